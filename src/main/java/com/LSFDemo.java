@@ -24,7 +24,7 @@ public class LSFDemo {
 
     public static void main(String[] args) throws FileNotFoundException {
         LSFDecoder lsfDecoder = new LSFDecoder();
-        Map<String, Object> map = lsfDecoder.getZMLabelObjectList("D:\\12.lsf");
+        Map<String, Object> map = lsfDecoder.getZMLabelObjectList(args.length > 0 ? args[0] : "D:\\12.lsf");
         AlraRio alraRio = (AlraRio) map.get("alrario");
         ZMLabel zmLabel = (ZMLabel) map.get("zmlabel");
         // castList yields an empty list when the entry is missing or not a List, so the emptiness

@@ -23,7 +23,7 @@ import java.util.List;
  * later job is sent only when the printer connects back on port 12301 and reports "PN".
  */
 public class NetDemo {
-    static String ip = "192.168.8.187";
+    static String ip = System.getProperty("printer.ip", "192.168.8.187");
     static int port = 12301;
     /**
      * Shared by the main thread and the listener thread without synchronization; printLabel fills

@@ -1,18 +1,72 @@
 package com.AlraRio;
+import com.AlraRio.DriverUtility.DriverPrintUtility;
+import com.AlraRio.barcodes.BarCodeUtil;
 import com.AlraRio.barcodes.BarcodeStyle;
 import com.AlraRio.utils.ByteUtils;
 import com.AlraRio.utils.DataUtils;
+import com.AlraRio.utils.FontUtils;
+import com.AlraRio.utils.LabelUtils;
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
+import java.awt.Image;
 import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import javax.imageio.ImageIO;
+import javax.print.Doc;
+import javax.print.DocFlavor;
+import javax.print.DocPrintJob;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.SimpleDoc;
+import javax.print.attribute.DocAttributeSet;
+import javax.print.attribute.HashDocAttributeSet;
+import javax.print.attribute.HashPrintRequestAttributeSet;
 
 //打印命令生成工具
+/**
+ * Builds label images and draws each label object (barcodes, text, lines, rectangles
+ * and images) onto them.
+ * Printing helpers: rendering of circular text, rescaling of label objects for a new printer
+ * resolution, and refreshing of variable values such as dates and serial numbers.
+ */
 public class PrintUtility {
 
     //获取标签图片的字节码
@@ -1357,5 +1411,2433 @@ public class PrintUtility {
         }
         //转成标签图片字节码：头部字节码+标签图片字节码+尾随字节码
         return ByteUtils.BytesMerge(mainbytes, endbytes);
+    }
+
+    /**
+     * Returns null when the bytes cannot be read as an image. ImageIO.read also returns null for a
+     * format it has no reader for, so callers must check for null either way.
+     */
+    private BufferedImage base64ToBufferedImage(String base64string){
+
+        Base64.Decoder decoder = Base64.getDecoder();
+        try {
+            byte[] bytes1 = decoder.decode(base64string);
+            ByteArrayInputStream bais = new ByteArrayInputStream(bytes1);
+            return ImageIO.read(bais);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+
+
+    /**
+     * Returns the whole page as an ARGB image, or null if any step throws, including image
+     * loading. A border of 0 or less draws no frame.
+     */
+    public	BufferedImage	CreateLabelImage(AlraRio thiszmprinter, ZMLabel thiszmlabel, List<ZMLabelobject> labelobjectlist, int border){
+        try {
+
+            //create and initialize Image for draw
+            float PageWidth,PageHeight;
+            // The page holds every label of the grid plus the gaps between them. There is one gap
+            // fewer than there are columns, so a single column adds no gap: 3 columns of 30 mm
+            // with 2 mm gaps give 94 mm.
+            PageWidth = thiszmlabel.labelwidth * thiszmlabel.labelcolumnnum + thiszmlabel.labelcolumngap * (thiszmlabel.labelcolumnnum - 1);
+            PageHeight = thiszmlabel.labelheight * thiszmlabel.labelrownum + thiszmlabel.labelrowgap * (thiszmlabel.labelrownum - 1);
+            // Millimetres become printer dots as mm * dpi / 25.4, and adding 0.5 before the int
+            // cast rounds to the nearest dot. For example, 50 mm at 203 dpi gives 399.6, so the
+            // page is 400 dots wide.
+            int PageWidthdots = (int)(PageWidth * thiszmprinter.printerdpi / 25.4f + 0.5f);
+            int PageHeightdots = (int)(PageHeight * thiszmprinter.printerdpi / 25.4f + 0.5f);
+
+            BufferedImage labelimage = new BufferedImage(PageWidthdots, PageHeightdots, BufferedImage.TYPE_INT_ARGB);
+
+            Graphics2D labelgr = labelimage.createGraphics();
+            // The clear fills the new image with opaque white, which clearRect takes from the
+            // background colour. Without it the page would stay transparent under the objects.
+            labelgr.setBackground(new Color(255,255,255,255));
+            labelgr.setColor(Color.black);
+            labelgr.clearRect(0,0,PageWidthdots,PageHeightdots);
+
+            //update the date content of the label objects before drawing
+            UpdateDate(labelobjectlist);
+
+            drawlabelobjects(labelgr, thiszmprinter, labelobjectlist);
+
+            //add border to completed labelimage
+            if(border > 0) {
+                labelgr.setStroke(new BasicStroke(border));
+                labelgr.setColor(Color.black);
+                // The frame is inset by one dot on each side so that a stroke centred on the path
+                // stays inside the image edges.
+                labelgr.drawRect(1,1,labelimage.getWidth()-2, labelimage.getHeight()-2);
+            }
+            labelgr.dispose();
+            return	labelimage;
+        }catch (Exception e) {
+            return	null;
+        }
+    }
+
+
+    //draws every object of the list onto labelgr
+    private void	drawlabelobjects(Graphics2D labelgr, AlraRio thiszmprinter, List<ZMLabelobject> labelobjectlist) throws IOException {
+
+        for(int i=0;i<labelobjectlist.size();i++)
+        {
+            ZMLabelobject thiszmlabelobject = labelobjectlist.get(i);
+
+            if (thiszmlabelobject.ObjectName.startsWith("barcode")) {
+                BufferedImage barcodeimage = BarCodeUtil.getBarcodeImage(thiszmlabelobject, thiszmprinter);
+
+                //draw barcodeimage to labelimage
+                if (barcodeimage != null) {
+                    int barcodetextwidth = barcodeimage.getWidth(), barcodetextheight = barcodeimage.getHeight();
+                    int barcodetextstartx, barcodetextstarty;
+                    barcodetextstartx = (int) ((float) (thiszmlabelobject.Xposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                    barcodetextstarty = (int) ((float) (thiszmlabelobject.Yposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+
+                    // Xposition and Yposition give the anchor point. barcodealign 0, 1 and 2 place
+                    // that anchor at the start, middle or end of the barcode along its reading
+                    // direction. Width and height are taken before rotation, so after a 90 or 270
+                    // degree turn the width runs along y.
+                    if (thiszmlabelobject.direction == 0) {
+                        if (thiszmlabelobject.barcodealign == 1) {
+                            barcodetextstartx = barcodetextstartx - barcodetextwidth / 2;
+                        } else if (thiszmlabelobject.barcodealign == 2) {
+                            barcodetextstartx = barcodetextstartx - barcodetextwidth;
+                        }
+
+                    } else if (thiszmlabelobject.direction == 3) {
+                        // When rotated by 270 degrees, the barcode reads bottom to top, so
+                        // alignment 0 shifts the image up by its full unrotated width so that it
+                        // ends at the anchor.
+                        barcodeimage = rotateImage(barcodeimage, 270);
+
+                        if (thiszmlabelobject.barcodealign == 0) {
+                            barcodetextstarty = barcodetextstarty - barcodetextwidth;
+                        } else if (thiszmlabelobject.barcodealign == 1) {
+                            barcodetextstarty = barcodetextstarty - barcodetextwidth / 2;
+                        }
+
+
+                    } else if (thiszmlabelobject.direction == 2) {
+                        barcodeimage = rotateImage(barcodeimage, 180);
+
+                        // At 180 degrees the image hangs up and to the left of the anchor. Each
+                        // alignment therefore lifts it by its full height and shifts x by the
+                        // width, half the width, or nothing.
+                        if (thiszmlabelobject.barcodealign == 0) {
+                            barcodetextstartx = barcodetextstartx - barcodetextwidth;
+                            barcodetextstarty = barcodetextstarty - barcodetextheight;
+                        } else if (thiszmlabelobject.barcodealign == 1) {
+                            barcodetextstartx = barcodetextstartx - barcodetextwidth / 2;
+                            barcodetextstarty = barcodetextstarty - barcodetextheight;
+                        } else if (thiszmlabelobject.barcodealign == 2) {
+                            barcodetextstarty = barcodetextstarty - barcodetextheight;
+                        }
+                    } else if (thiszmlabelobject.direction == 1) {
+                        barcodeimage = rotateImage(barcodeimage, 90);
+
+                        // At 90 degrees the image always sits to the left of the anchor by its
+                        // unrotated height. The alignment shifts it up by 0, half, or the whole
+                        // unrotated width.
+                        if (thiszmlabelobject.barcodealign == 0) {
+                            barcodetextstartx = barcodetextstartx - barcodetextheight;
+                        } else if (thiszmlabelobject.barcodealign == 1) {
+                            barcodetextstartx = barcodetextstartx - barcodetextheight;
+                            barcodetextstarty = barcodetextstarty - barcodetextwidth / 2;
+                        } else if (thiszmlabelobject.barcodealign == 2) {
+                            barcodetextstartx = barcodetextstartx - barcodetextheight;
+                            barcodetextstarty = barcodetextstarty - barcodetextwidth;
+                        }
+                    }
+
+                    labelgr.drawImage(barcodeimage, barcodetextstartx, barcodetextstarty, null);
+
+                }
+            } else if (thiszmlabelobject.ObjectName.startsWith("truetype")) {
+                // get the font names of the system.
+                GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
+                // The requested font is matched against the installed families before drawing, so
+                // a font name missing on this machine is replaced by whatever textFontmatch picks.
+                String[] fontnamelist = ge.getAvailableFontFamilyNames();
+                thiszmlabelobject.textfont = textFontmatch(fontnamelist, thiszmlabelobject);
+
+                BufferedImage textimage;
+                // texttype 1 is multiline text and 2 is circular text. Any other value draws a
+                // single line.
+                if (thiszmlabelobject.texttype == 1) {
+                    textimage = LabelUtils.drawMultilineText(thiszmprinter, thiszmlabelobject);
+                } else if (thiszmlabelobject.texttype == 2) {
+                    textimage = drawText_circular(thiszmprinter, thiszmlabelobject);
+                } else {
+                    textimage = drawText(thiszmprinter, thiszmlabelobject);
+                }
+
+                //draw textimage to labelimage
+                if (textimage != null) {
+                    Point imageStartPoint = new Point((int) ((float) (thiszmlabelobject.Xposition) * thiszmprinter.printerdpi / 25.4f + 0.5f), (int) ((float) (thiszmlabelobject.Yposition) * thiszmprinter.printerdpi / 25.4f + 0.5f));
+
+                    // textimage has already been rotated here, so getWidth and getHeight give
+                    // rotated dimensions. Multiline alignment uses the text box width textwidth,
+                    // converted to dots, instead of the image size.
+                    if (thiszmlabelobject.direction == 3) {
+                        textimage = rotateImage(textimage, 270);
+
+                        if (thiszmlabelobject.texttype == 0) {
+                            if (thiszmlabelobject.texttextalign == 1) {
+                                imageStartPoint.y = imageStartPoint.y - textimage.getHeight() / 2;
+                            } else if (thiszmlabelobject.texttextalign == 0) {
+                                imageStartPoint.y = imageStartPoint.y - textimage.getHeight();
+                            }
+                        } else if (thiszmlabelobject.texttype == 1) {
+                            if (thiszmlabelobject.texttextalign == 1) {
+                                // For centred multiline text at 270 degrees, the image is lifted
+                                // by the whole box width and then pushed down by half the space
+                                // left over. For example, a 200 dot box holding a 120 dot tall
+                                // image gives y - 200 + 40.
+                                imageStartPoint.y = imageStartPoint.y - (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) + ((int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getHeight()) / 2;
+                            } else if (thiszmlabelobject.texttextalign == 2) {
+                                imageStartPoint.y = imageStartPoint.y - (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                            } else if (thiszmlabelobject.texttextalign == 0) {
+                                imageStartPoint.y = imageStartPoint.y - textimage.getHeight();
+                            }
+
+                        }
+                        if (thiszmlabelobject.texttextvalign == 1) {
+                            imageStartPoint.x = imageStartPoint.x + -textimage.getWidth() / 2;
+                        } else if (thiszmlabelobject.texttextvalign == 2) {
+                            imageStartPoint.x = imageStartPoint.x + -textimage.getWidth();
+                        }
+
+
+                    } else if (thiszmlabelobject.direction == 2) {
+                        textimage = rotateImage(textimage, 180);
+
+                        if (thiszmlabelobject.texttype == 0) {
+                            if (thiszmlabelobject.texttextalign == 1) {
+                                imageStartPoint.x = imageStartPoint.x - textimage.getWidth() / 2;
+                            } else if (thiszmlabelobject.texttextalign == 0) {
+                                imageStartPoint.x = imageStartPoint.x - textimage.getWidth();
+                            }
+                        } else if (thiszmlabelobject.texttype == 1) {
+                            if (thiszmlabelobject.texttextalign == 1) {
+                                int realtextwidth = (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                                imageStartPoint.x = imageStartPoint.x - realtextwidth + (realtextwidth - textimage.getWidth()) / 2;
+                            } else if (thiszmlabelobject.texttextalign == 2) {
+                                imageStartPoint.x = imageStartPoint.x - (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                            } else if (thiszmlabelobject.texttextalign == 0) {
+                                imageStartPoint.x = imageStartPoint.x - textimage.getWidth();
+                            }
+
+                        }
+                        // At 180 degrees the text grows upward from the anchor. Removing the full
+                        // height first makes valign 0 end at the anchor, 1 centre on it, and 2
+                        // start at it.
+                        imageStartPoint.y = imageStartPoint.y - textimage.getHeight();
+                        if (thiszmlabelobject.texttextvalign == 1) {
+                            imageStartPoint.y = imageStartPoint.y + textimage.getHeight() / 2;
+                        } else if (thiszmlabelobject.texttextvalign == 2) {
+                            imageStartPoint.y = imageStartPoint.y + textimage.getHeight();
+                        }
+
+                    } else if (thiszmlabelobject.direction == 1) {
+                        textimage = rotateImage(textimage, 90);
+
+                        if (thiszmlabelobject.texttype == 0) {
+                            if (thiszmlabelobject.texttextalign == 1) {
+                                imageStartPoint.y = imageStartPoint.y - textimage.getHeight() / 2;
+                            } else if (thiszmlabelobject.texttextalign == 2) {
+                                imageStartPoint.y = imageStartPoint.y - textimage.getHeight();
+                            }
+                        } else if (thiszmlabelobject.texttype == 1) {
+                            if (thiszmlabelobject.texttextalign == 1) {
+                                imageStartPoint.y = imageStartPoint.y + ((int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getHeight()) / 2;
+                            } else if (thiszmlabelobject.texttextalign == 2) {
+                                imageStartPoint.y = imageStartPoint.y + (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getHeight();
+                            }
+                        }
+                        // At 90 degrees the text lies to the left of the anchor. The valign
+                        // adjustments then move it back right by half or all of its width.
+                        imageStartPoint.x = imageStartPoint.x - textimage.getWidth();
+                        if (thiszmlabelobject.texttextvalign == 1) {
+                            imageStartPoint.x = imageStartPoint.x + textimage.getWidth() / 2;
+                        } else if (thiszmlabelobject.texttextvalign == 2) {
+                            imageStartPoint.x = imageStartPoint.x + textimage.getWidth();
+                        }
+
+                    } else {
+                        if (thiszmlabelobject.texttype == 0) {
+                            if (thiszmlabelobject.texttextalign == 1) {
+                                imageStartPoint.x = imageStartPoint.x - textimage.getWidth() / 2;
+                            } else if (thiszmlabelobject.texttextalign == 2) {
+                                imageStartPoint.x = imageStartPoint.x - textimage.getWidth();
+                            }
+                        } else if (thiszmlabelobject.texttype == 1) {
+                            if (thiszmlabelobject.texttextalign == 1) {
+                                // For centred multiline text in the normal direction, the image is
+                                // centred inside the textwidth box. For example, a 200 dot box and
+                                // a 120 dot image start 40 dots right of the anchor.
+                                imageStartPoint.x = imageStartPoint.x + ((int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getWidth()) / 2;
+                            } else if (thiszmlabelobject.texttextalign == 2) {
+                                imageStartPoint.x = imageStartPoint.x + (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getWidth();
+                            }
+                        }
+                        if (thiszmlabelobject.texttextvalign == 1) {
+                            imageStartPoint.y = imageStartPoint.y + -textimage.getHeight() / 2;
+                        } else if (thiszmlabelobject.texttextvalign == 2) {
+                            imageStartPoint.y = imageStartPoint.y + -textimage.getHeight();
+                        }
+                    }
+
+
+                    // Text is pushed to at least dot 1, so a negative offset from alignment moves
+                    // it to the edge instead of cutting part of it off.
+                    if (imageStartPoint.x < 1) {
+                        imageStartPoint.x = 1;
+                    }
+                    if (imageStartPoint.y < 1) {
+                        imageStartPoint.y = 1;
+                    }
+                    labelgr.drawImage(textimage, imageStartPoint.x, imageStartPoint.y, null);
+
+                }
+            } else if (thiszmlabelobject.ObjectName.startsWith("line")) {
+                int startPointX = (int) ((float) (thiszmlabelobject.startXposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int startPointY = (int) ((float) (thiszmlabelobject.startYposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                // Only the start point is clamped to dot 1. The end point is used as computed.
+                if (startPointX < 1) {
+                    startPointX = 1;
+                }
+                if (startPointY < 1) {
+                    startPointY = 1;
+                }
+                int endPointX = (int) ((float) (thiszmlabelobject.endXposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int endPointY = (int) ((float) (thiszmlabelobject.endYposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                // lineWidth is given in millimetres and converted to dots like the coordinates. A
+                // width under about half a dot rounds to 0, which makes the thinnest stroke.
+                int lineWidth = (int) ((float) (thiszmlabelobject.lineWidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+
+                labelgr.setStroke(new BasicStroke(lineWidth));
+                labelgr.setColor(Color.black);
+                if (thiszmlabelobject.lineDashStyle == 0) {
+                    labelgr.drawLine(startPointX, startPointY, endPointX, endPointY);
+                } else {
+                    int linestartx, linestarty, lineendx, lineendy;
+
+                    // Dashed lines are drawn on a separate transparent image that spans the line's
+                    // bounding box, and that image is then placed at the top-left corner of the
+                    // box.
+                    linestartx = Math.min(startPointX, endPointX);
+                    linestarty = Math.min(startPointY, endPointY);
+                    lineendx = Math.max(startPointX, endPointX);
+                    lineendy = Math.max(startPointY, endPointY);
+
+                    int lineimagewidth = 1, lineimageheight = 1;
+                    // A side of 3 dots or less counts as a horizontal or vertical line. That side
+                    // of the image becomes lineWidth so the stroke thickness fits. Otherwise each
+                    // side spans the box, counting both end dots.
+                    if (Math.abs(endPointX - startPointX) > 3 && Math.abs(endPointY - startPointY) > 3) {
+                        lineimagewidth = lineendx - linestartx + 1;
+                        lineimageheight = lineendy - linestarty + 1;
+                    } else if (Math.abs(endPointX - startPointX) > 3 && Math.abs(endPointY - startPointY) <= 3) {
+                        lineimagewidth = lineendx - linestartx + 1;
+                        lineimageheight = lineWidth;
+                    } else {
+                        lineimagewidth = lineWidth;
+                        lineimageheight = lineendy - linestarty + 1;
+                    }
+
+                    BufferedImage lineimage = new BufferedImage(lineimagewidth, lineimageheight, BufferedImage.TYPE_INT_ARGB);
+                    Graphics2D g2d = lineimage.createGraphics();
+                    // The alpha of 0 keeps the line image transparent, so only the dashes cover
+                    // what is already drawn on the label.
+                    g2d.setBackground(new Color(255, 255, 255, 0));
+                    g2d.setColor(Color.black);
+                    g2d.clearRect(0, 0, lineimage.getWidth(), lineimage.getHeight());
+
+                    float dashwidth = 2f;
+                    // The dash patterns are in dots. Style 1 and any style not listed below give
+                    // 10 on, 6 off. Style 2 adds a short dash, style 3 adds two short dashes, and
+                    // style 4 gives 4 on, 6 off.
+                    float[] dash = new float[]{5 * dashwidth, 3 * dashwidth};
+                    if (thiszmlabelobject.lineDashStyle == 2) {
+                        dash = new float[]{5 * dashwidth, 3 * dashwidth, 2 * dashwidth, 3 * dashwidth};
+                    } else if (thiszmlabelobject.lineDashStyle == 3) {
+                        dash = new float[]{5 * dashwidth, 3 * dashwidth, 2 * dashwidth, 3 * dashwidth, 2 * dashwidth, 3 * dashwidth};
+                    } else if (thiszmlabelobject.lineDashStyle == 4) {
+                        dash = new float[]{2 * dashwidth, 3 * dashwidth};
+                    }
+                    BasicStroke dashed = new BasicStroke(lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 1F, dash, 0);
+                    //Set the dashed stroke on the line image, not on the label
+                    g2d.setStroke(dashed);
+                    //draw in line image coordinates, relative to its origin (linestartx,linestarty)
+                    g2d.drawLine(startPointX - linestartx + lineWidth / 2, startPointY - linestarty + lineWidth / 2, endPointX - linestartx + lineWidth / 2, endPointY - linestarty + lineWidth / 2);
+
+                    g2d.dispose();
+                    if (lineimage != null) {
+                        labelgr.drawImage(lineimage, linestartx, linestarty, null);
+                    }
+
+                }
+            } else if (thiszmlabelobject.ObjectName.startsWith("rectangle")) {
+                int startPointX = (int) ((float) (thiszmlabelobject.startXposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int startPointY = (int) ((float) (thiszmlabelobject.startYposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                if (startPointX < 1) {
+                    startPointX = 1;
+                }
+                if (startPointY < 1) {
+                    startPointY = 1;
+                }
+                int endPointX = (int) ((float) (thiszmlabelobject.endXposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int endPointY = (int) ((float) (thiszmlabelobject.endYposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int lineWidth = (int) ((float) (thiszmlabelobject.lineWidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+
+                labelgr.setStroke(new BasicStroke(lineWidth));
+                labelgr.setColor(Color.black);
+                // rectangleclass 2 draws an ellipse inside the bounding box. Any other value draws
+                // a rectangle. If the end point is before the start point, the width or height is
+                // negative.
+                if (thiszmlabelobject.rectangleclass == 2) {
+                    labelgr.drawArc(startPointX, startPointY, endPointX - startPointX, endPointY - startPointY, 0, 360);
+                } else {
+                    labelgr.drawRect(startPointX, startPointY, endPointX - startPointX, endPointY - startPointY);
+                }
+            } else if (thiszmlabelobject.ObjectName.startsWith("image")) {
+                Point imageStartPoint = new Point((int) ((float) (thiszmlabelobject.Xposition) * thiszmprinter.printerdpi / 25.4f + 0.5f), (int) ((float) (thiszmlabelobject.Yposition) * thiszmprinter.printerdpi / 25.4f + 0.5f));
+                if (imageStartPoint.x < 1) {
+                    imageStartPoint.x = 1;
+                }
+                if (imageStartPoint.y < 1) {
+                    imageStartPoint.y = 1;
+                }
+                BufferedImage img;
+                // An empty imagefilepath means the picture comes from imagedata. A path starting
+                // with "http" in any letter case is read as a URL, and anything else is read as a
+                // local file.
+                if (thiszmlabelobject.imagefilepath.isEmpty()) {//draw image data
+                    InputStream buffin = new ByteArrayInputStream(thiszmlabelobject.imagedata);
+                    img = ImageIO.read(buffin);
+                } else//draw image from file
+                {
+                    if (thiszmlabelobject.imagefilepath.toLowerCase().startsWith("http")) {
+                        //load the image from the URL
+                        img = ImageIO.read(new URL(thiszmlabelobject.imagefilepath));
+                    } else {
+                        //load the image from the local file
+                        img = ImageIO.read(new File(thiszmlabelobject.imagefilepath));
+                    }
+                }
+
+                // A null img means ImageIO found no reader for the data. The object is then
+                // skipped without an error.
+                if (img != null) {
+                    int newwidth = 0;
+                    int newheight = 0;
+                    // A fixed size is given in millimetres and converted to dots. Otherwise the
+                    // pixel size is multiplied by hscale and vscale. For example, 100 pixels at
+                    // scale 1.5 become 150 dots.
+                    if (thiszmlabelobject.imagefixedsize) {
+                        //using specified fixed size to draw image
+                        newwidth = (int) ((float) (thiszmlabelobject.imagefixedwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                        newheight = (int) ((float) (thiszmlabelobject.imagefixedheight) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                    } else {
+                        //using original size to draw image with scale factor
+                        if (thiszmlabelobject.hscale == 0)
+                            thiszmlabelobject.hscale = thiszmlabelobject.scale;
+                        if (thiszmlabelobject.vscale == 0)
+                            thiszmlabelobject.vscale = thiszmlabelobject.scale;
+
+                        newwidth = (int) (img.getWidth() * thiszmlabelobject.hscale + 0.5f);
+                        newheight = (int) (img.getHeight() * thiszmlabelobject.vscale + 0.5f);
+                    }
+
+                    // A zero width or height would make the BufferedImage constructor throw, so
+                    // the image is skipped and its source size is printed.
+                    if (newwidth != 0 && newheight != 0) {
+                        BufferedImage newimg = new BufferedImage(newwidth, newheight, BufferedImage.TYPE_INT_ARGB);
+                        Graphics2D newgraphics = newimg.createGraphics();
+                        Image iimg = img.getScaledInstance(newwidth, newheight, Image.SCALE_DEFAULT);
+                        newgraphics.drawImage(iimg, 0, 0, null);
+                        newgraphics.dispose();
+                        // Image rotation keeps the anchor at the corner that was top-left before
+                        // turning. At 270 degrees the image rises from the anchor, at 180 it moves
+                        // up and to the left, and at 90 it moves left.
+                        if (thiszmlabelobject.direction == 3) {
+                            newimg = rotateImage(newimg, 270);
+                            imageStartPoint.y = imageStartPoint.y - newimg.getHeight();
+                        } else if (thiszmlabelobject.direction == 2) {
+                            newimg = rotateImage(newimg, 180);
+                            imageStartPoint.x = imageStartPoint.x - newimg.getWidth();
+                            imageStartPoint.y = imageStartPoint.y - newimg.getHeight();
+                        } else if (thiszmlabelobject.direction == 1) {
+                            newimg = rotateImage(newimg, 90);
+                            imageStartPoint.x = imageStartPoint.x - newimg.getWidth();
+                        }
+                        // Unlike text and shapes, images are clamped only to dot 0 and not to dot
+                        // 1.
+                        if (imageStartPoint.x < 0) {
+                            imageStartPoint.x = 0;
+                        }
+                        if (imageStartPoint.y < 0) {
+                            imageStartPoint.y = 0;
+                        }
+                        labelgr.drawImage(newimg, imageStartPoint.x, imageStartPoint.y, null);
+                    } else {
+                        System.out.println(img.getWidth() + "," + img.getHeight() + "---0,0");
+                    }
+
+                }
+
+
+            }
+
+        }
+
+    }
+
+
+
+
+
+
+
+
+    /**
+     * Builds one command stream that prints the whole bitmap as a single graphic, then sends it to
+     * the named driver. A null image sends nothing. A copy count below 1 is raised to 1, and an
+     * empty printer name becomes "Default".
+     */
+    public void PrintImagebyDriver(BufferedImage ImageData, AlraRio thiszmprinter, ZMLabel thiszmlabel, int copynum) {
+        if (ImageData == null) return;//Nothing to print
+
+        if (thiszmprinter.printername == null || thiszmprinter.printername.isEmpty()) {
+            thiszmprinter.printername = "Default";
+        }
+
+        if (copynum < 1) {
+            copynum = 1;
+        }
+
+        // The page width covers both side margins plus every label column and the gaps between
+        // them. With one column the gap term is zero.
+        float PageWidth = thiszmlabel.pageleftedges + thiszmlabel.pagerightedges + thiszmlabel.labelwidth * thiszmlabel.labelcolumnnum + thiszmlabel.labelcolumngap * (thiszmlabel.labelcolumnnum - 1);
+        // The page height stacks label rows and the gaps between them, with no edge margins. A row
+        // count of zero would give a negative gap term.
+        float PageHeight = thiszmlabel.labelheight * thiszmlabel.labelrownum + thiszmlabel.labelrowgap * (thiszmlabel.labelrownum - 1);
+        boolean labelhavegap = thiszmprinter.labelhavegap;
+        //生成打印命令
+        String commandstring = "";
+        // The commands are built in a fixed order: setup, then N to clear the image buffer, then
+        // the graphic, then the print command. The graphic must come after N so it is not wiped.
+        commandstring += "I8,1,001\r\n";
+        // Only speeds 1 to 8 emit an S command. Any other value leaves the printer's current speed
+        // unchanged.
+        if (thiszmprinter.printSpeed == 1) {
+            commandstring += "S10\r\n";
+        } else if (thiszmprinter.printSpeed == 2) {
+            commandstring += "S20\r\n";
+        } else if (thiszmprinter.printSpeed == 3) {
+            commandstring += "S30\r\n";
+        } else if (thiszmprinter.printSpeed == 4) {
+            commandstring += "S40\r\n";
+        } else if (thiszmprinter.printSpeed == 5) {
+            commandstring += "S50\r\n";
+        } else if (thiszmprinter.printSpeed == 6) {
+            commandstring += "S60\r\n";
+        } else if (thiszmprinter.printSpeed == 7) {
+            commandstring += "S70\r\n";
+        } else if (thiszmprinter.printSpeed == 8) {
+            commandstring += "S80\r\n";
+        }
+        commandstring += "H" + thiszmprinter.printDarkness + "\r\n";
+        // Sizes are in millimetres and are converted to printer dots with dpi/25.4, rounded by
+        // adding 0.5. For example, a 100 mm page at 203 dpi gives q799.
+        commandstring += "q" + (int) ((PageWidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) + "\r\n";
+        // The second Q parameter is 16 when the media has gaps between labels and 0 for continuous
+        // media.
+        if (labelhavegap) {
+            commandstring += "Q" + (int) ((PageHeight) * thiszmprinter.printerdpi / 25.4f + 0.5f) + ",16\r\n";
+        } else {
+            commandstring += "Q" + (int) ((PageHeight) * thiszmprinter.printerdpi / 25.4f + 0.5f) + ",0\r\n";
+        }
+        commandstring += "N\r\n";
+        if (thiszmprinter.reverse) {
+            commandstring += "ZT\r\n";
+        } else {
+            commandstring += "ZB\r\n";
+        }
+        byte[] mainbytes = null;
+        try {
+            mainbytes = commandstring.getBytes("utf-8");
+        } catch (Exception exx) {
+            System.out.println("字符串转byte[]异常01:" + exx.getMessage());
+            exx.printStackTrace();
+        }
+
+        Map map = null;
+        int imagebytes = 0;
+        int imageheight = 0;
+        byte[] imagedata = null;
+        // GetGWDataFromBitmap returns the row width in bytes, the row count and the packed pixel
+        // bytes. The GW header below uses the first two, and the data bytes follow it directly
+        // with no separator.
+        map = GetGWDataFromBitmap(ImageData);
+        imagebytes = (int) map.get("imagebytes");
+        imageheight = (int) map.get("imageheight");
+        imagedata = (byte[]) map.get("imagedata");
+        try {
+            //生成图片打印命令
+            commandstring = "GW1,1," + imagebytes + "," + imageheight;
+            byte[] barcodecmdbytes = commandstring.getBytes("utf-8");
+            mainbytes = ByteUtils.BytesMerge(mainbytes, barcodecmdbytes);
+            mainbytes = ByteUtils.BytesMerge(mainbytes, imagedata);
+            //向数据包结尾处追加一个"\r\n"
+            commandstring = "\r\n";
+            barcodecmdbytes = commandstring.getBytes("utf-8");
+            mainbytes = ByteUtils.BytesMerge(mainbytes, barcodecmdbytes);
+
+        } catch (Exception exxx) {
+        }
+
+        byte[] endbytes = null;
+        try {
+            String printcommandstring = "W1," + copynum + "\r\n";
+            // These network interface types take PN instead of W as the print command, using the
+            // same copy count.
+            if (thiszmprinter.printerinterface == PrinterStyle.RFID_NET || thiszmprinter.printerinterface == PrinterStyle.GJB_NET || thiszmprinter.printerinterface == PrinterStyle.GBGM_NET) {
+                printcommandstring = "PN1," + copynum + "\r\n";
+            }
+            endbytes = printcommandstring.getBytes("utf-8");
+        } catch (Exception ex) {
+            System.out.println("字符串转byte[]异常02:" + ex.getMessage());
+            ex.printStackTrace();
+        }
+        // The print command always goes last, so the printer only starts after the full image is
+        // in its buffer.
+        mainbytes = ByteUtils.BytesMerge(mainbytes, endbytes);
+
+        //-----sending to the Driver------------------------------------------------
+        SendToPrinterbyDriver(mainbytes, thiszmprinter.printername);
+    }
+
+    /**
+     * Picks a font name from the list in this order: an exact match, then the first name
+     * containing the wanted name, then the first entry. An empty list throws when it falls back,
+     * and a null textfont throws inside the contains check.
+     */
+    private String textFontmatch(String[] fontnamelist, ZMLabelobject thiszmlabelobject) {
+        String this_font = null;
+        List<String> fontList = Arrays.stream(fontnamelist).collect(Collectors.toList());
+
+        this_font = fontList.stream()
+                .filter(f -> f.equals(thiszmlabelobject.textfont))
+                .findFirst()
+                .orElse(fontList.stream()
+                        .filter(f -> f.contains(thiszmlabelobject.textfont))
+                        .findFirst()
+                        .orElse(null));
+
+        if (this_font == null) {
+            System.out.println("Font not found, automatic selection of \"" + fontList.get(0) + "\" font may result in garbled characters");
+            this_font = fontList.get(0);
+        }
+
+        return this_font;
+    }
+
+    //convert text to image
+    public BufferedImage drawText(AlraRio thiszmprinter, ZMLabelobject thiszmlabelobject) {
+        String thistextdata = DataUtils.getDataChildIDs(thiszmlabelobject);
+        if (thistextdata == null || thistextdata.isEmpty()) return null;
+
+        // The template is applied before measuring. A template starting with "0.0" is a
+        // DecimalFormat pattern. Each "?" takes one character from the data, and "%" takes the
+        // rest of it. Any other template is put in front of the data. For example, "A-??-%" with
+        // "12345" gives "A-12-345". Parse errors are printed, and the text then goes on unchanged.
+        if (thiszmlabelobject.textusetemplate) {
+            try {
+                StringBuilder newtextdata = new StringBuilder();
+                String texttemplate = thiszmlabelobject.texttemplate;
+                if (!texttemplate.isEmpty()) {
+                    if (texttemplate.startsWith("0.0")) {
+                        double mydecimal = Double.parseDouble(thistextdata);
+                        DecimalFormat format = new DecimalFormat(texttemplate);
+                        newtextdata = new StringBuilder(format.format(mydecimal));
+                    } else if (texttemplate.contains("?") || texttemplate.contains("%")) {
+                        for (int ti = 0; ti < texttemplate.length(); ti++) {
+                            String singlecharintemplate = texttemplate.substring(ti, ti + 1);
+                            if (singlecharintemplate.equals("?")) {
+                                if (!thistextdata.isEmpty()) {
+                                    newtextdata.append(thistextdata.charAt(0));
+                                    if (thistextdata.length() > 1) {
+                                        thistextdata = thistextdata.substring(1);
+                                    } else {
+                                        thistextdata = "";
+                                    }
+                                }
+                            } else if (singlecharintemplate.equals("%")) {
+                                if (!thistextdata.isEmpty()) {
+                                    newtextdata.append(thistextdata);
+                                    thistextdata = "";
+                                }
+                            } else {
+                                newtextdata.append(singlecharintemplate);
+                            }
+                        }
+                    } else {
+                        newtextdata = new StringBuilder(texttemplate + thistextdata);
+                    }
+
+                    thistextdata = newtextdata.toString();
+                }
+            } catch (Exception e){
+                System.out.println(e.getMessage());
+            }
+        }
+
+        // This 1x1 image only supplies a Graphics2D for measuring the text. The real image is made
+        // once the size is known.
+        BufferedImage textimage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g2d = textimage.createGraphics();
+        int textWidth = 0;
+        int textHeight = 0;
+
+        // The character and line gaps are given in millimetres and converted to dots here.
+        float chargap = thiszmlabelobject.chargap * thiszmprinter.printerdpi / 25.4f;
+        float linggap = thiszmlabelobject.linegap * thiszmprinter.printerdpi / 25.4f;
+
+        int chargapall = 0;
+
+        // Point size is converted to dots as pt/72*dpi. For example, 10 pt at 203 dpi gives 28
+        // dots.
+        int fontDots = Math.round(thiszmlabelobject.fontsize / 72f * thiszmprinter.printerdpi);
+        Font font = FontUtils.getFont(thiszmlabelobject.textfont, thiszmlabelobject.fontstyle, fontDots);
+        // The 、 mark is always drawn in 宋体, so its width is measured with that font instead of the
+        // main one.
+        Font commaFont = FontUtils.getFont("宋体", thiszmlabelobject.fontstyle, fontDots);
+
+        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+
+        String[] textstringList;
+        FontMetrics fm = g2d.getFontMetrics(font);
+        FontMetrics commaFm = g2d.getFontMetrics(commaFont);
+        //处理换行
+        thistextdata = thistextdata.replace("\r\n", "\n");
+        if (thistextdata.contains("\n")) {
+            textstringList = thistextdata.split("\n");
+        } else {
+            textstringList = new String[1];
+            textstringList[0] = thistextdata;
+        }
+        for (String s : textstringList) {
+            // An empty line is measured as one space so it still takes up line height. In the
+            // drawing pass it is skipped.
+            String thislinetext = s.isEmpty() ? " " : s;
+
+            // 如果包含顿号，则按顿号个数加上宋体顿号宽度超出字符"A"宽度的差值
+            int doubleFontWidth = 0;
+            if (s.contains("、")) {
+                int commaWidth = commaFm.stringWidth("、");
+                int otherWidth = fm.stringWidth("A");
+                // Each 、 widens the line by how much the 宋体 glyph is wider than "A" in the main
+                // font, never by less than zero.
+                int w = Math.max(commaWidth - otherWidth, 0);
+                int count = 0;
+                for (char c : s.toCharArray()) {
+                    if (c == '、') {
+                        count++;
+                    }
+                }
+                doubleFontWidth = w * count;
+            }
+
+            int thistextWidth = fm.stringWidth(thislinetext) + doubleFontWidth;
+            int thistextHeight = fm.getHeight();
+            // The gaps fall only between characters, so a line of n characters adds n-1 gaps.
+            chargapall = (int) ((thislinetext.length() - 1) * chargap + 0.5f);
+
+            textWidth = Math.max(textWidth, thistextWidth + chargapall);
+            // The line spacing mode is 0 for single, 1 for 1.5x, 2 for double, and 3 for font
+            // height plus linegap. Any other value adds no height, which leaves a zero-height
+            // image and makes BufferedImage throw.
+            if (thiszmlabelobject.linegapindex == 0) {
+                textHeight += thistextHeight;
+            } else if (thiszmlabelobject.linegapindex == 1) {
+                textHeight = (int) (textHeight + (thistextHeight * 1.5f));
+            } else if (thiszmlabelobject.linegapindex == 2) {
+                textHeight = (int) (textHeight + (thistextHeight * 2f));
+            } else if (thiszmlabelobject.linegapindex == 3) {
+                textHeight = (int) (textHeight + (thistextHeight + linggap));
+            }
+        }
+
+        // If either size is 0, for example with an unknown linegapindex, the constructor throws
+        // IllegalArgumentException.
+        textimage = new BufferedImage(textWidth, textHeight, BufferedImage.TYPE_INT_ARGB);
+        g2d = textimage.createGraphics();
+
+        Point centerstartPoint = new Point(0, 0);
+
+        g2d.translate(centerstartPoint.x, centerstartPoint.y);
+        // The horizontal zoom is applied by scaling x only. The image width is not multiplied by
+        // charHZoom, so a zoom above 1 can clip the text on the right.
+        g2d.scale(thiszmlabelobject.charHZoom, 1.0);
+        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+
+        // A black background is painted across the whole image and the text is drawn in white.
+        // Otherwise the background stays transparent.
+        if (thiszmlabelobject.blackbackground) {
+            g2d.setColor(Color.black);
+            g2d.fillRect(0, 0, textWidth, textHeight);
+            g2d.setColor(Color.white);
+        } else {
+            g2d.setColor(thiszmlabelobject.textcolor);//调整字体颜色
+        }
+        float thisLinegap = 0f;//行间距
+        for (int ti = 0; ti < textstringList.length; ti++) {
+            String thislinetext = textstringList[ti];
+            if (thislinetext.isEmpty()) continue;
+            int thistextAscent = fm.getAscent();
+            int thistextHeight = fm.getHeight();
+            if (thiszmlabelobject.linegapindex == 0) {
+                // Each line's top offset is worked out from its index, so skipped empty lines
+                // still keep their space.
+                thisLinegap = thistextHeight * ti;
+            } else if (thiszmlabelobject.linegapindex == 1) {
+                thisLinegap = thistextHeight * 1.5f * ti;//1.5倍行距
+            } else if (thiszmlabelobject.linegapindex == 2) {
+                thisLinegap = thistextHeight * 2f * ti;//二倍行距
+            } else if (thiszmlabelobject.linegapindex == 3) {
+                thisLinegap = (thistextHeight + linggap) * ti;
+            }
+
+            float textx = 0;
+            float thischarwidth_pre = 0f;
+
+            int commaWidth = commaFm.stringWidth("、");
+            // Characters are placed one at a time so chargap can go between them. Each x position
+            // is the previous x plus the previous character's width plus the gap.
+            for (int oi = 0; oi < thislinetext.length(); oi++) {
+                String thischar = thislinetext.substring(oi, oi + 1);
+                int thischarwidth;
+                if (thischar.equals("、")) {
+                    g2d.setFont(commaFont);
+                    thischarwidth = commaWidth;
+                } else {
+                    g2d.setFont(font);
+                    thischarwidth = fm.stringWidth(thischar);
+                }
+
+                if (oi > 0) {
+                    textx = textx + thischarwidth_pre + chargap;
+                }
+                thischarwidth_pre = thischarwidth;
+                // The baseline is the top offset of the line plus the ascent, so the glyphs sit
+                // inside the line.
+                g2d.drawString(thischar, textx, thisLinegap + thistextAscent);
+            }
+        }
+
+        // This undoes the scale and translate in reverse order before the graphics are disposed.
+        g2d.scale(1.0f / thiszmlabelobject.charHZoom, 1.0);
+        g2d.translate(-centerstartPoint.x, -centerstartPoint.y);
+
+        g2d.dispose();
+
+        return textimage;
+    }
+
+    //convert text to image
+    public BufferedImage drawText1(AlraRio thiszmprinter, ZMLabelobject thiszmlabelobject) {
+        String thistextdata = DataUtils.getDataChildIDs(thiszmlabelobject);
+        if (thistextdata == null || thistextdata.isEmpty()) return null;
+
+        if (thiszmlabelobject.textusetemplate) {
+            try {
+                String newtextdata = "";
+                String texttemplate = thiszmlabelobject.texttemplate;
+                if (texttemplate.length() > 0) {
+
+                    if (texttemplate.startsWith("0.0")) {
+                        double mydecimal = Double.parseDouble(thistextdata);
+                        DecimalFormat format = new DecimalFormat(texttemplate);
+                        newtextdata = format.format(mydecimal);
+                    } else if (texttemplate.indexOf("?") == -1 && texttemplate.indexOf("%") == -1) {
+                        newtextdata = texttemplate + thistextdata;
+                    } else {
+                        for (int ti = 0; ti < texttemplate.length(); ti++) {
+                            String singlecharintemplate = texttemplate.substring(ti, ti + 1);
+                            if (singlecharintemplate.equals("?")) {
+                                if (thistextdata.length() > 0) {
+                                    newtextdata = newtextdata + thistextdata.substring(0, 1);
+                                    if (thistextdata.length() > 1) {
+                                        thistextdata = thistextdata.substring(1);
+                                    } else {
+                                        thistextdata = "";
+                                    }
+                                }
+                            } else if (singlecharintemplate.equals("%")) {
+                                if (thistextdata.length() > 0) {
+                                    newtextdata = newtextdata + thistextdata;
+                                    thistextdata = "";
+                                }
+                            } else {
+                                newtextdata = newtextdata + singlecharintemplate;
+                            }
+                        }
+                    }
+                    thistextdata = newtextdata;
+                }
+            } catch (Exception exx) {
+
+            }
+        }
+
+        BufferedImage textimage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g2d = textimage.createGraphics();
+        int textWidth = 0;
+        int textHeight = 0;
+
+        float chargap = thiszmlabelobject.chargap * thiszmprinter.printerdpi / 25.4f;
+        float linggap = thiszmlabelobject.linegap * thiszmprinter.printerdpi / 25.4f;
+
+        int chargapall = 0;
+
+        // The point size is converted to dots as pt/72*dpi, rounded by adding 0.5.
+        Font font = new Font(thiszmlabelobject.textfont, Font.PLAIN, (int) ((thiszmlabelobject.fontsize / 72f) * thiszmprinter.printerdpi + 0.5f));
+        if (thiszmlabelobject.fontstyle == 1) {
+            font = new Font(thiszmlabelobject.textfont, Font.BOLD, (int) ((thiszmlabelobject.fontsize / 72f) * thiszmprinter.printerdpi + 0.5f));
+        } else if (thiszmlabelobject.fontstyle == 2) {
+            font = new Font(thiszmlabelobject.textfont, Font.ITALIC, (int) ((thiszmlabelobject.fontsize / 72f) * thiszmprinter.printerdpi + 0.5f));
+        } else if (thiszmlabelobject.fontstyle == 3) {
+            font = new Font(thiszmlabelobject.textfont, Font.BOLD | Font.ITALIC, (int) ((thiszmlabelobject.fontsize / 72f) * thiszmprinter.printerdpi + 0.5f));
+        }
+        g2d.setFont(font);
+        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+
+        String[] textstringList;
+        //处理换行
+        thistextdata = thistextdata.replace("\r\n", "\n");
+        if (thistextdata.indexOf("\n") != -1) {
+            textstringList = thistextdata.split("\n");
+        } else {
+            textstringList = new String[1];
+            textstringList[0] = thistextdata;
+        }
+        for (int ti = 0; ti < textstringList.length; ti++) {
+            String thislinetext = textstringList[ti];
+            if (thislinetext.length() == 0) thislinetext = " ";
+            FontMetrics fm = g2d.getFontMetrics(font);
+            int textAscent = fm.getAscent();
+            int thistextWidth = fm.stringWidth(thislinetext);
+            int thistextHeight = fm.getHeight();
+            chargapall = (int) ((thislinetext.length() - 1) * chargap + 0.5f);
+            textWidth = textWidth > (thistextWidth + chargapall) ? textWidth : (thistextWidth + chargapall);
+            if (thiszmlabelobject.linegapindex == 0) {
+                textHeight += thistextHeight;
+            } else if (thiszmlabelobject.linegapindex == 1) {
+                textHeight = (int) (textHeight + (thistextHeight * 1.5f));
+            } else if (thiszmlabelobject.linegapindex == 2) {
+                textHeight = (int) (textHeight + (thistextHeight * 2f));
+            } else if (thiszmlabelobject.linegapindex == 3) {
+                textHeight = (int) (textHeight + (thistextHeight + linggap));
+            }
+        }
+
+        textimage = new BufferedImage(textWidth, textHeight, BufferedImage.TYPE_INT_ARGB);
+        g2d = textimage.createGraphics();
+        // clearRect fills with the background color, so it must come after setBackground. A
+        // transparent white background leaves the unpainted areas clear.
+        if (thiszmlabelobject.blackbackground) {
+            g2d.setBackground(new Color(0, 0, 0, 255));
+            g2d.setColor(Color.white);
+            g2d.clearRect(0, 0, textimage.getWidth(), textimage.getHeight());
+        } else {
+            g2d.setBackground(new Color(255, 255, 255, 0));
+            g2d.setColor(Color.black);
+            g2d.clearRect(0, 0, textimage.getWidth(), textimage.getHeight());
+        }
+        g2d.setFont(font);
+        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        float thisLinegap = 0f;//行间距
+        for (int ti = 0; ti < textstringList.length; ti++) {
+            String thislinetext = textstringList[ti];
+            if (thislinetext.length() == 0) continue;
+
+            FontMetrics fm = g2d.getFontMetrics(font);
+            int thistextAscent = fm.getAscent();
+            int thistextWidth = fm.stringWidth(thislinetext);
+            int thistextHeight = fm.getHeight();
+            if (thiszmlabelobject.linegapindex == 0) {
+                thisLinegap = thistextHeight * ti;
+            } else if (thiszmlabelobject.linegapindex == 1) {
+                thisLinegap = thistextHeight * 1.5f * ti;//1.5倍行距
+            } else if (thiszmlabelobject.linegapindex == 2) {
+                thisLinegap = thistextHeight * 2f * ti;//二倍行距
+            } else if (thiszmlabelobject.linegapindex == 3) {
+                thisLinegap = (thistextHeight + linggap) * ti;
+            }
+
+            // With no character gap the whole line is drawn in one call, which keeps the font's
+            // own kerning.
+            if (chargap == 0f) {
+                g2d.drawString(thislinetext, 0, thisLinegap + thistextAscent);
+            } else {
+                float textx = 0;
+                float thischarwidth_pre = 0f;
+                for (int oi = 0; oi < thislinetext.length(); oi++) {
+                    String thischar = thislinetext.substring(oi, oi + 1);
+                    int thischarwidth = fm.stringWidth(thischar);
+                    if (oi > 0) {
+                        textx = textx + thischarwidth_pre + chargap;
+                    }
+                    thischarwidth_pre = thischarwidth;
+                    g2d.drawString(thischar, textx, thisLinegap + thistextAscent);
+                }
+            }
+        }
+        g2d.dispose();
+
+        return textimage;
+    }
+
+
+	public BufferedImage drawText_circular(AlraRio thiszmprinter, ZMLabelobject thiszmlabelobject) {
+		String thistextdata = DataUtils.getDataChildIDs(thiszmlabelobject);
+		if(thistextdata==null || thistextdata.isEmpty()) return null;
+		thistextdata=thistextdata.replace("\r\n", "\n");
+		thistextdata=thistextdata.replace("\n", "");
+		if(thiszmlabelobject.textusetemplate==true) {
+			try {
+			String newtextdata="";
+			String texttemplate=thiszmlabelobject.texttemplate;
+			if(texttemplate.length()>0) {
+				// A template starting with "0.0" is a DecimalFormat pattern. Text that is not a
+				// number throws here, and the catch keeps the text as it was.
+				if(texttemplate.startsWith("0.0")) {
+					double mydecimal=Double.parseDouble(thistextdata);
+					DecimalFormat format = new DecimalFormat(texttemplate);
+					newtextdata=format.format(mydecimal);
+				} else if(!texttemplate.contains("?")&&!texttemplate.contains("%")) {
+					// A template with no '?' or '%' is used as a prefix.
+					newtextdata=texttemplate+thistextdata;
+				} else {
+					String singlecharintemplate="";
+					for(int ti=0;ti<texttemplate.length();ti++) {
+						singlecharintemplate=texttemplate.substring(ti, ti+1);
+						// Each '?' takes the next character of the data and each '%' takes all the
+						// rest; other template characters are copied. Data left over when the
+						// template runs out is dropped.
+						if(singlecharintemplate.equals("?")) {
+							if(thistextdata.length()>0) {
+								newtextdata=newtextdata+thistextdata.substring(0, 1);
+								if(thistextdata.length()>1) {
+									thistextdata=thistextdata.substring(1);
+								} else {
+									thistextdata="";
+								}
+							}
+						} else if(singlecharintemplate.equals("%")) {
+							if(thistextdata.length()>0) {
+								newtextdata=newtextdata+thistextdata;
+								thistextdata="";
+							}
+						} else {
+							newtextdata=newtextdata+singlecharintemplate;
+						}
+					}
+				}
+				thistextdata=newtextdata;
+			}
+			} catch(Exception ex) {}
+		}
+		float mm2pixel=thiszmprinter.printerdpi/25.4f;
+		// The image is a square with the circle's diameter as its side. Example: radius 10 mm at
+		// 203 dpi gives 10*2*203/25.4+0.5, which is 160 px.
+		int textwidthObjectSet=(int)(thiszmlabelobject.circularradius*2*mm2pixel+0.5f);
+		int textWidth = textwidthObjectSet;
+		int textHeight = textwidthObjectSet;
+		BufferedImage textimage =new BufferedImage(textWidth,textHeight,BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g2d =textimage.createGraphics();
+		if(thiszmlabelobject.blackbackground) {
+			g2d.setBackground(new Color(0, 0, 0,255));
+			g2d.setColor(Color.white);
+			g2d.clearRect( 0, 0, textWidth, textHeight);
+		} else {
+			g2d.setBackground(new Color(255, 255, 255, 0));
+			g2d.setColor(thiszmlabelobject.textcolor);
+			g2d.clearRect( 0, 0, textWidth, textHeight);
+		}
+		// Points are turned into pixels at the printer resolution. Example: 12 pt at 300 dpi gives
+		// 50 px.
+		Font font = new Font(thiszmlabelobject.textfont,Font.PLAIN,(int)((thiszmlabelobject.fontsize/72.0f)*thiszmprinter.printerdpi+0.5f));
+		if(thiszmlabelobject.fontstyle==1){
+			font = new Font(thiszmlabelobject.textfont,Font.BOLD,(int)((thiszmlabelobject.fontsize/72.0f)*thiszmprinter.printerdpi+0.5f));
+		} else if(thiszmlabelobject.fontstyle==2){
+			font = new Font(thiszmlabelobject.textfont,Font.ITALIC,(int)((thiszmlabelobject.fontsize/72.0f)*thiszmprinter.printerdpi+0.5f));
+		} else if(thiszmlabelobject.fontstyle==3){
+			font = new Font(thiszmlabelobject.textfont,Font.BOLD|Font.ITALIC,(int)((thiszmlabelobject.fontsize/72.0f)*thiszmprinter.printerdpi+0.5f));
+		}
+		g2d.setFont(font);
+		g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
+		FontMetrics fm=g2d.getFontMetrics(font);
+		int thistextHeight = fm.getHeight();
+		int thistextAscent =fm.getAscent();
+		int yAscent = thistextHeight-thistextAscent;
+		Point origin = new Point((int)(textWidth+0.5)/2,(int)(textHeight+0.5)/2);
+		// The baseline circle lies one line height inside the image edge, so the glyphs stay
+		// within the square image.
+		int radius=(int)(textWidth-thistextHeight+0.5)/2;
+		
+		g2d.translate( origin.x, origin.y );
+		if(thiszmlabelobject.direction==1) {
+		    g2d.rotate(Math.PI*3/2);
+		} else if(thiszmlabelobject.direction==2) {
+			g2d.rotate(Math.PI);
+		} else if(thiszmlabelobject.direction==3) {
+			g2d.rotate(Math.PI/2);
+		} else if(thiszmlabelobject.direction==4) {
+			g2d.rotate(Math.PI*(360-45)/180);
+		} else if(thiszmlabelobject.direction==5) {
+			g2d.rotate(Math.PI*(180+45)/180);
+		} else if(thiszmlabelobject.direction==6) {
+			g2d.rotate(Math.PI*3/4);
+		} else if(thiszmlabelobject.direction==7) {
+			g2d.rotate(Math.PI/4);
+		} else {
+			g2d.rotate( 0 );
+		}
+		// Any multiple of 360, 0 included, counts as a full circle, and the object's field is
+		// overwritten with 360.
+		if(thiszmlabelobject.textradian%360==0) {
+			thiszmlabelobject.textradian=360;
+		}
+		float rotatestep;
+		// A full circle spreads n characters over n equal steps, so the last one does not land on
+		// the first; an arc uses n-1 steps so both ends are filled. Example: a 180 degree arc with
+		// 5 characters steps 45 degrees. A single character on an arc divides by zero and gives an
+		// infinite step, but only one character is drawn.
+		if(thiszmlabelobject.textradian==360) {
+			// An empty text after the template gives a step of infinity or NaN, and the loop then
+			// draws nothing.
+			rotatestep=thiszmlabelobject.textradian*1.0f/thistextdata.length();
+		} else {
+			rotatestep=thiszmlabelobject.textradian*1.0f/(thistextdata.length()-1);
+		}
+		
+		double curangle=thiszmlabelobject.textstartangle*Math.PI/180;
+		char c;
+		double stepangle=rotatestep*Math.PI/180;
+		// Apply transformations from the inside out.
+		Point2D cen=new Point2D.Double( (double)origin.x, (double)origin.y );
+		AffineTransform xform1 =
+		AffineTransform.getTranslateInstance(cen.getX(), cen.getY() );
+		// Essential loop, distribute the letters in a circle.
+		for ( int ci=0; ci<thistextdata.length(); ci++ ) {
+			// Each character starts again from the plain centre translation, so the direction
+			// rotation set earlier on g2d is replaced here.
+			AffineTransform cxform = new AffineTransform(xform1);
+			cxform.rotate( curangle, 0, 0 );
+			g2d.setTransform(cxform);
+			if(thiszmlabelobject.rewindingdirection==0) {
+				c=thistextdata.charAt(ci );
+			} else {
+				c=thistextdata.charAt(thistextdata.length()-1-ci);
+			}
+			double cwid=fm.charWidth(c);
+			float charx = (float)(-cwid/2.0);
+			// Moves the character outward to the radius and centres it on the current angle, so
+			// the glyphs stand upright along the circle.
+			float chary = -(radius-yAscent);
+			g2d.translate( charx,chary );
+			if(thiszmlabelobject.literaldirection==1) {
+				// Turns the character half a turn about its own centre, so it faces the centre of
+				// the circle.
+				g2d.rotate(Math.PI,(double)cwid/2.0,-yAscent);
+			}
+			String chstr=new String(new char[]{c});
+			g2d.drawString(chstr,0,0);
+			g2d.translate(-charx,-chary);
+			curangle += stepangle;
+		}
+		return textimage;
+	}
+	public void SetLabelObjectScale(AlraRio thiszmprinter,int oldprinterDpi,List<ZMLabelobject> labelobjectlist) {
+		if(oldprinterDpi!=thiszmprinter.printerdpi) {
+			// A zero old dpi becomes the new dpi, so the factor is 1 and nothing is rescaled.
+			if(oldprinterDpi==0) {
+				oldprinterDpi=thiszmprinter.printerdpi;
+			}
+			for(int i=0;i<labelobjectlist.size();i++) {
+				if(labelobjectlist.get(i).ObjectName.startsWith("barcode")) {
+					// The barcode scale is rounded to the nearest integer. Example: scale 2 going
+					// from 203 to 300 dpi gives 3.
+					labelobjectlist.get(i).barcodescale=(int)(1.0F*labelobjectlist.get(i).barcodescale*thiszmprinter.printerdpi/oldprinterDpi+0.5F);
+				} else if(labelobjectlist.get(i).ObjectName.startsWith("text")) {
+				} else if(labelobjectlist.get(i).ObjectName.startsWith("line")) {
+				} else if(labelobjectlist.get(i).ObjectName.startsWith("rectangle")) {
+				} else if(labelobjectlist.get(i).ObjectName.startsWith("image")) {
+					// The image scales multiply before they divide, and they are not rounded.
+					labelobjectlist.get(i).scale=labelobjectlist.get(i).scale*thiszmprinter.printerdpi/oldprinterDpi;
+					labelobjectlist.get(i).hscale=labelobjectlist.get(i).hscale*thiszmprinter.printerdpi/oldprinterDpi;
+					labelobjectlist.get(i).vscale=labelobjectlist.get(i).vscale*thiszmprinter.printerdpi/oldprinterDpi;
+				}
+			}
+		}
+	}
+	@Deprecated
+	public void setVarValue(List<ZMLabelobject> thisLabelObjectList,String varName,String varValue) {
+		for(ZMLabelobject thisLabelObject:thisLabelObjectList) {
+			for(int vi=0;vi<thisLabelObject.Variables.size();vi++) {
+				ObjectVariable thisVariable=thisLabelObject.Variables.get(vi);
+				if(thisVariable.sharename.equals(varName)) {
+					thisVariable.data=varValue;
+					thisLabelObject.Variables.set(vi,thisVariable);
+				}
+			}
+		}
+	}
+	public void setVarValue(List<ZMLabelobject> labelObjects, Map<String, String> varValues) {
+		// Changes each variable in place and puts them in a new list. Names missing from the map
+		// keep their old data.
+		labelObjects.forEach(labelObject -> labelObject.Variables = labelObject.Variables.stream()
+				.peek(variable -> variable.data = varValues.getOrDefault(variable.sharename, variable.data))
+				.collect(Collectors.toList()));
+	}
+	/**
+	 * 刷新日期数据
+	 */
+	public void UpdateDate(List<ZMLabelobject> thisLabelObjectList) {
+		try {
+		for(ZMLabelobject thisLabelObject:thisLabelObjectList) {
+			for(int vi=0;vi<thisLabelObject.Variables.size();vi++) {
+				ObjectVariable thisVariable=thisLabelObject.Variables.get(vi);
+				// Only type 2 variables are dated. All of them take their time from the moment the
+				// loop reaches them, so a run that crosses a second boundary can mix two times.
+				if(thisVariable.type==2) {
+				    Calendar thistime = Calendar.getInstance();
+					if(thisVariable.datetimetype==0) {
+						thisVariable.data=String.format("%04d",thistime.get(Calendar.YEAR))+"年"+String.format("%02d", thistime.get(Calendar.MONTH)+1)+"月"+String.format("%02d", thistime.get(Calendar.DAY_OF_MONTH))+"日";
+					} else if(thisVariable.datetimetype==1) {
+						thisVariable.data=String.format("%04d",thistime.get(Calendar.YEAR))+String.format("%02d", thistime.get(Calendar.MONTH)+1)+String.format("%02d", thistime.get(Calendar.DAY_OF_MONTH));
+					} else if(thisVariable.datetimetype==2) {
+						thisVariable.data=String.format("%04d",thistime.get(Calendar.YEAR)).substring(2, 4)+String.format("%02d", thistime.get(Calendar.MONTH)+1)+String.format("%02d", thistime.get(Calendar.DAY_OF_MONTH));
+					} else if(thisVariable.datetimetype==3) {
+						thisVariable.data=String.format("%04d",thistime.get(Calendar.YEAR))+"-"+String.format("%02d", thistime.get(Calendar.MONTH)+1)+"-"+String.format("%02d", thistime.get(Calendar.DAY_OF_MONTH));
+					} else if(thisVariable.datetimetype==4) {
+						thisVariable.data=String.format("%04d",thistime.get(Calendar.YEAR));
+					} else if(thisVariable.datetimetype==5) {
+						thisVariable.data=String.format("%04d",thistime.get(Calendar.YEAR)).substring(2, 4);
+					} else if(thisVariable.datetimetype==6) {
+						// Last digit of the year only.
+						thisVariable.data=String.format("%04d",thistime.get(Calendar.YEAR)).substring(3, 4);
+					} else if(thisVariable.datetimetype==7) {
+						thisVariable.data=String.format("%02d", thistime.get(Calendar.MONTH)+1);
+					} else if(thisVariable.datetimetype==8) {
+						thisVariable.data=String.valueOf(thistime.get(Calendar.MONTH)+1);
+					} else if(thisVariable.datetimetype==9) {
+						thisVariable.data=String.format("%02d",thistime.get(Calendar.DAY_OF_MONTH));
+					} else if(thisVariable.datetimetype==10) {
+						thisVariable.data=String.valueOf(thistime.get(Calendar.DAY_OF_MONTH));
+					} else if(thisVariable.datetimetype==11) {
+						thisVariable.data=String.format("%02d",thistime.get(Calendar.HOUR_OF_DAY))+":"+String.format("%02d",thistime.get(Calendar.MINUTE))+":"+String.format("%02d",thistime.get(Calendar.SECOND));
+					} else if(thisVariable.datetimetype==12) {
+						thisVariable.data=String.format("%02d",thistime.get(Calendar.HOUR_OF_DAY));
+					} else if(thisVariable.datetimetype==13) {
+						thisVariable.data=String.valueOf(thistime.get(Calendar.HOUR_OF_DAY));
+					} else if(thisVariable.datetimetype==14) {
+						thisVariable.data=String.format("%02d",thistime.get(Calendar.MINUTE));
+					} else if(thisVariable.datetimetype==15) {
+						thisVariable.data=String.valueOf(thistime.get(Calendar.MINUTE));
+					} else if(thisVariable.datetimetype==16) {
+						thisVariable.data=String.format("%02d",thistime.get(Calendar.SECOND));
+					} else if(thisVariable.datetimetype==17) {
+						thisVariable.data=String.valueOf(thistime.get(Calendar.SECOND));
+					} else if(thisVariable.datetimetype==18) {
+						// The week number follows the default locale's Calendar rules.
+						thisVariable.data=String.format("%02d",thistime.get(Calendar.WEEK_OF_YEAR));
+					} else if(thisVariable.datetimetype==19) {
+						thisVariable.data=String.valueOf(thistime.get(Calendar.WEEK_OF_YEAR));
+					}
+				}
+				thisLabelObject.Variables.set(vi,thisVariable);
+			}
+		}
+		} catch(Exception e) {
+			System.out.println("UpdateDate error:"+e.getMessage());
+		}
+	}
+	/**
+	 * 刷新流水号数据
+	 */
+	public void UpdateSequenceNumber(List<ZMLabelobject> thisLabelObjectList) {
+		try {
+		for(ZMLabelobject thisLabelObject:thisLabelObjectList) {
+			for(int vi=0;vi<thisLabelObject.Variables.size();vi++) {
+				ObjectVariable thisVariable=thisLabelObject.Variables.get(vi);
+				if(thisVariable.type==1) {
+					if(thisVariable.serialtype==0) {
+						String thisVariabledata=thisVariable.data;
+						String newVariabledata="";
+						// Matches the last run of digits, the one followed only by non-digits, so
+						// "AB12C0034X" yields the serial "0034" and the prefix "AB12CX".
+						Pattern pattern = Pattern.compile("[0-9]+(?=[^0-9]*$)");
+						Matcher  matcher = pattern.matcher(thisVariabledata);
+						// prefix = data with its last digit run removed; that run is the serial part
+						String prestring = matcher.replaceAll("");
+						// Removing the prefix by text works only while the prefix does not occur
+						// again inside the serial run; the serial is spliced back right after the
+						// whole prefix, so any characters after it move to the front.
+						String serialnumstring=thisVariabledata.replace(prestring, "");
+						if(serialnumstring.length()>0) {
+							// Only the last 17 digits are parsed as a long, which keeps the value
+							// below Long.MAX_VALUE; a carry out of those 17 digits grows the
+							// number instead of reaching the higher digits.
+							if(serialnumstring.length()>17) {
+								String serialnumstring_1=serialnumstring.substring(0,serialnumstring.length()-17);
+								String serialnumstring_2=serialnumstring.substring(serialnumstring.length()-17, serialnumstring.length());
+								long newserialnum=Long.parseLong(serialnumstring_2)+thisVariable.serialstep;
+								String newnumstring=String.valueOf(newserialnum);
+								// Pads with zeros back to the old width, so "0099" + 1 gives
+								// "0100". A longer result is kept as is, so "99" + 1 gives "100".
+								int addnum=serialnumstring_2.length()-newnumstring.length();
+								if(addnum>0) {
+									for(int ai=0;ai<addnum;ai++) {
+										newnumstring="0"+newnumstring;
+									}
+								}
+								newVariabledata=prestring+serialnumstring_1+newnumstring;
+							} else {
+								long newserialnum=Long.parseLong(serialnumstring)+thisVariable.serialstep;
+								String newnumstring=String.valueOf(newserialnum);
+								int addnum=serialnumstring.length()-newnumstring.length();
+								if(addnum>0) {
+									for(int ai=0;ai<addnum;ai++) {
+										newnumstring="0"+newnumstring;
+									}
+								}
+								newVariabledata=prestring+newnumstring;
+							}
+							thisVariable.data=newVariabledata;
+						}
+					} else if(thisVariable.serialtype==1) {
+						String thisVariabledata=thisVariable.data;
+						String newVariabledata="";
+						Pattern pattern = Pattern.compile("[A-Za-z]+(?=[^A-Za-z]*$)");
+						Matcher  matcher = pattern.matcher(thisVariabledata);
+						String prestring = matcher.replaceAll("");
+						String serialnumstring=thisVariabledata.replace(prestring, "");
+						if(serialnumstring.length()>0) {
+							// The letter serial is cut to its last 6 characters and the
+							// alphanumeric serial to its last 6 as well; the higher characters
+							// pass through unchanged.
+							if(serialnumstring.length()>6) {
+								String serialnumstring_1=serialnumstring.substring(0,serialnumstring.length()-6);
+								String serialnumstring_2=serialnumstring.substring(serialnumstring.length()-6, serialnumstring.length());
+								long newserialnum=FromNumberSystem26(serialnumstring_2)+thisVariable.serialstep;
+								String newnumstring=ToNumberSystem26(newserialnum);
+								int addnum=serialnumstring_2.length()-newnumstring.length();
+								if(addnum>0) {
+									for(int ai=0;ai<addnum;ai++) {
+										// Pads with the character '0', even though this serial is
+										// made of letters.
+										newnumstring="0"+newnumstring;
+									}
+								}
+								newVariabledata=prestring+serialnumstring_1+newnumstring;
+							} else {
+								long newserialnum=FromNumberSystem26(serialnumstring)+thisVariable.serialstep;
+								String newnumstring=ToNumberSystem26(newserialnum);
+								int addnum=serialnumstring.length()-newnumstring.length();
+								if(addnum>0) {
+									for(int ai=0;ai<addnum;ai++) {
+										newnumstring="0"+newnumstring;
+									}
+								}
+								newVariabledata=prestring+newnumstring;
+							}
+							thisVariable.data=newVariabledata;
+						}
+					} else if(thisVariable.serialtype==2) {
+						String thisVariabledata=thisVariable.data;
+						String newVariabledata="";
+						Pattern pattern = Pattern.compile("[A-Za-z0-9]+(?=[^A-Za-z0-9]*$)");
+						Matcher  matcher = pattern.matcher(thisVariabledata);
+						String prestring = matcher.replaceAll("");
+						String serialnumstring=thisVariabledata.replace(prestring, "");
+						if(serialnumstring.length()>0) {
+							if(serialnumstring.length()>6) {
+								String serialnumstring_1=serialnumstring.substring(0,serialnumstring.length()-6);
+								String serialnumstring_2=serialnumstring.substring(serialnumstring.length()-6, serialnumstring.length());
+								long newserialnum=FromNumberSystem36(serialnumstring_2)+thisVariable.serialstep;
+								String newnumstring=ToNumberSystem36(newserialnum);
+								int addnum=serialnumstring_2.length()-newnumstring.length();
+								if(addnum>0) {
+									for(int ai=0;ai<addnum;ai++) {
+										newnumstring="0"+newnumstring;
+									}
+								}
+								newVariabledata=prestring+serialnumstring_1+newnumstring;
+							} else {
+								long newserialnum=FromNumberSystem36(serialnumstring)+thisVariable.serialstep;
+								String newnumstring=ToNumberSystem36(newserialnum);
+								int addnum=serialnumstring.length()-newnumstring.length();
+								if(addnum>0) {
+									for(int ai=0;ai<addnum;ai++) {
+										newnumstring="0"+newnumstring;
+									}
+								}
+								newVariabledata=prestring+newnumstring;
+							}
+							thisVariable.data=newVariabledata;
+						}
+					} else if(thisVariable.serialtype==3) {
+						String thisVariabledata=thisVariable.data;
+						String newVariabledata="";
+						Pattern pattern = Pattern.compile("[A-Fa-f0-9]+(?=[^A-Fa-f0-9]*$)");
+						Matcher  matcher = pattern.matcher(thisVariabledata);
+						String prestring = matcher.replaceAll("");
+						String serialnumstring=thisVariabledata.replace(prestring, "");
+						if(serialnumstring.length()>0) {
+							// The last 10 hex digits fit in a long; the result is upper-cased
+							// after padding, so "00ff" + 1 gives "0100" and "0a" + 1 gives "0B".
+							if(serialnumstring.length()>10) {
+								String serialnumstring_1=serialnumstring.substring(0,serialnumstring.length()-10);
+								String serialnumstring_2=serialnumstring.substring(serialnumstring.length()-10, serialnumstring.length());
+								long newserialnum=Long.parseLong(serialnumstring_2,16)+thisVariable.serialstep;
+								String newnumstring=Long.toString(newserialnum, 16);
+								int addnum=serialnumstring_2.length()-newnumstring.length();
+								if(addnum>0) {
+									for(int ai=0;ai<addnum;ai++) {
+										newnumstring="0"+newnumstring;
+									}
+								}
+								newVariabledata=prestring+serialnumstring_1+newnumstring;
+							} else {
+								long newserialnum=Long.parseLong(serialnumstring,16)+thisVariable.serialstep;
+								String newnumstring=Long.toString(newserialnum, 16);
+								int addnum=serialnumstring.length()-newnumstring.length();
+								if(addnum>0) {
+									for(int ai=0;ai<addnum;ai++) {
+										newnumstring="0"+newnumstring;
+									}
+								}
+								newVariabledata=prestring+newnumstring;
+							}
+							thisVariable.data=newVariabledata.toUpperCase();
+						}
+					} else if(thisVariable.serialtype==4) {
+						System.out.println("暂不支持自定义序列号");
+						// Skips the write-back below, so the variable stays unchanged.
+						continue;
+					}
+					// Runs for every serial type, including types with no branch here, whose data
+					// are written back unchanged.
+					thisLabelObject.Variables.set(vi,thisVariable);
+				}
+			}
+		}
+	} catch(Exception ex) {
+		System.out.println("UpdateSequenceNumber error:"+ex.getMessage());
+	}
+	}
+	
+	private String ToNumberSystem26(long n) {
+		String b = "";
+		long m = 0;
+		while (n > 0) {
+			m = n % 26;
+			if (m == 0)
+				m = 26;
+			b = (char) (m + 64) + b;
+			n = (n - m) / 26;
+		}
+		return b;
+	}
+
+	private long FromNumberSystem26(String n) {
+		if (n == null || n.isEmpty())
+			return 0;
+		long b = 0;
+		int k = 1;
+		for (int i = n.length() - 1; i >= 0; --i) {
+			char curChar = n.charAt(i);
+			// 小写字母转为大写
+			if (curChar >= 'a' && curChar <= 'z')
+				curChar = (char) (curChar - 32);
+			if (curChar < 'A' || curChar > 'Z')
+				return 0;
+			b += ((long) curChar - 64) * k;
+			k = k * 26;
+		}
+		return b;
+	}
+
+	private String ToNumberSystem36(long n) {
+		boolean gt0 = true;
+		if (n == 0) {
+			return "0";
+		}
+		if (n < 0) {
+			n = -n;
+			gt0 = false;
+		}
+		StringBuilder sb = new StringBuilder();
+		String t = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
+		while (n > 0) {
+			sb.append(t.charAt((int) (n % 36)));
+			n /= 36;
+		}
+		t = sb.toString();
+		n = t.length();
+		sb = new StringBuilder();
+		if (!gt0) {
+			sb.append("-");
+		}
+		while (--n >= 0) {
+			sb.append(t.charAt((int) n));
+		}
+
+		return sb.toString();
+	}
+
+	private int CharToInt(char c) {
+		if (c >= '0' && c <= '9')
+			return c - '0';
+		else if (c >= 'a' && c <= 'z')
+			return c - 'a' + 10;
+		else if (c >= 'A' && c <= 'Z')
+			return c - 'A' + 10;
+		else
+			return 0;
+	}
+
+	private long FromNumberSystem36(String from) {
+		char[] orichars = from.toCharArray();
+		char[] chars = new char[orichars.length];
+		for (int i = 0; i < orichars.length; i++) {
+			chars[i] = orichars[orichars.length - i - 1];
+		}
+
+		long fb = 1;
+		long value = 0;
+		for (char aa : chars) {
+			value += CharToInt(aa) * fb;
+			fb = fb * 36;
+		}
+		return value;
+	}
+
+	/**
+	 * 按指定角度旋转图片，旋转后图片的大小会扩大以容纳整个旋转后的图像，背景透明。
+	 */
+	public BufferedImage rotateImage(final BufferedImage src, final int angle) {
+		final int src_width = src.getWidth(null);
+		final int src_height = src.getHeight(null);
+		final Rectangle rect_des = CalcRotatedSize(new Rectangle(new Dimension(src_width, src_height)), angle);
+		BufferedImage res = null;
+
+		res = new BufferedImage(rect_des.width, rect_des.height, BufferedImage.TYPE_INT_ARGB);
+		
+		Graphics2D g2 = res.createGraphics();
+		g2.setBackground(new Color(255, 255, 255, 0));
+		g2.setColor(Color.black);
+		g2.clearRect(0, 0, rect_des.width, rect_des.height);
+		
+		g2.translate((rect_des.width - src_width) / 2, (rect_des.height - src_height) / 2);
+		g2.rotate(Math.toRadians(angle), src_width / 2, src_height / 2);
+
+		g2.drawImage(src, null, null);
+		g2.dispose();
+		return res;
+	}
+
+	private Rectangle CalcRotatedSize(Rectangle src, int angel) {
+		// 90度的奇数倍时交换宽高，余下的角度再计算扩大的尺寸。
+		if (angel >= 90) {
+			if (angel / 90 % 2 == 1) {
+				int temp = src.height;
+				src.height = src.width;
+				src.width = temp;
+			}
+			angel = angel % 90;
+		}
+
+		double r = Math.sqrt(src.height * src.height + src.width * src.width) / 2;
+		double len = 2 * Math.sin(Math.toRadians(angel) / 2) * r;
+		double angel_alpha = (Math.PI - Math.toRadians(angel)) / 2;
+		double angel_dalta_width = Math.atan((double) src.height / src.width);
+		double angel_dalta_height = Math.atan((double) src.width / src.height);
+
+		int len_dalta_width = (int) (len * Math.cos(Math.PI - angel_alpha - angel_dalta_width));
+		int len_dalta_height = (int) (len * Math.cos(Math.PI - angel_alpha - angel_dalta_height));
+		int des_width = src.width + len_dalta_width * 2;
+		int des_height = src.height + len_dalta_height * 2;
+		return new Rectangle(new java.awt.Dimension(des_width, des_height));
+
+	}
+
+	public String PrintLabelCommandbyNet(AlraRio thiszmprinter, byte[] labeldata) {
+		return PrintLabelCommandbyNet(thiszmprinter, labeldata, null, 0);
+	}
+
+	public String PrintLabelCommandbyNet(AlraRio thiszmprinter, byte[] labeldata, String localIP, int localPort) {
+		System.out.println("Print a tag by network printer(" + thiszmprinter.printernetip + ":9100). 通过网络打印机打印标签。");
+		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		try {
+			ServerSocket serverSocket = null;
+
+			if (thiszmprinter.printerinterface == PrinterStyle.RFID_NET
+					|| thiszmprinter.printerinterface == PrinterStyle.GJB_NET
+					|| thiszmprinter.printerinterface == PrinterStyle.GBGM_NET) {
+				String localnetIP = getlocalIpAddress(thiszmprinter.printernetip);
+				if (localIP != null && !localIP.isEmpty()) {
+					localnetIP = localIP;
+				}
+				int min = 13000;
+				int max = 31000;
+				int localnetPort = (int) (Math.random() * (max - min + 1)) + min; // [min,max]
+
+				for (int i = 0; i < 500; i++) {
+
+					if (localPort > 0) {
+						// 使用指定端口，只尝试1次
+						localnetPort = localPort;
+					} else {
+						// 端口号递增500次重试。
+						localnetPort = localnetPort + i;
+					}
+					System.out.println("Create ServerSocket(" + localnetIP + ":" + localnetPort + "). 创建一个监听服务接收打印机返回的数据。");
+					try {
+						serverSocket = new ServerSocket(localnetPort);
+						serverSocket.setSoTimeout(20000);// 毫秒
+						break;
+					} catch (Exception ex1) {
+						System.out.println("new ServerSocket error: " + ex1.getMessage());
+						if (localPort > 0)
+							break;
+						continue;
+					}
+				}
+
+				if (serverSocket == null) {
+					System.out.println(
+							"Create ServerSocket(" + localnetIP + ":" + localnetPort + ") error. 创建监听服务失败了。");
+					return "Create ServerSocket(" + localnetIP + ":" + localnetPort + ") error. 创建监听服务失败了。";
+				}
+				String NBcommandstring = "NB" + localnetPort + "," + localnetIP + ",1\r\n";
+				byte[] NBcommandbytes = NBcommandstring.getBytes("utf-8");
+				// 把本机监听的地址和端口发送到打印机，打印机将确认数据发回该地址。
+				SendToPrinterbyNet(thiszmprinter.printernetip, thiszmprinter.printernetport, NBcommandbytes);
+			}
+			SendToPrinterbyNet(thiszmprinter.printernetip, thiszmprinter.printernetport, labeldata);// 发送标签数据到打印机。
+			if (thiszmprinter.printerinterface == PrinterStyle.RFID_NET
+					|| thiszmprinter.printerinterface == PrinterStyle.GJB_NET
+					|| thiszmprinter.printerinterface == PrinterStyle.GBGM_NET) {
+				try {
+
+					Socket receiveSocket = serverSocket.accept();
+					receiveSocket.setSoTimeout(20000);// 毫秒
+					InputStream inputStream = receiveSocket.getInputStream();
+
+					// 读取数据存入byte数组
+					byte[] buffer = new byte[512];
+					int recvMsgSize = inputStream.read(buffer);
+					String returnmessage = "";
+					if (recvMsgSize != -1) {
+						byte[] buffer2 = new byte[recvMsgSize];
+						System.arraycopy(buffer, 0, buffer2, 0, recvMsgSize);
+						returnmessage = new String(buffer2, "utf-8").replace("\r", "").replace("\n", "");// 读取到的数据，去掉结尾的回车换行
+					}
+
+					receiveSocket.shutdownInput();
+					inputStream.close();
+					receiveSocket.close();
+					System.out.println("Confirmation data from printer is:" + returnmessage
+							+ ". 打印机返回的确认数据为：" + returnmessage);
+					if (!returnmessage.equals("PN")) {// 打印失败。
+						System.out.println("Print failed(" + thiszmprinter.printernetip + ":9100). 打印失败。");
+						return "Print failed. 打印失败。";
+					} else {
+						System.out.println("Print success(" + thiszmprinter.printernetip + ":9100). 打印成功。");
+						return "Print success. 打印成功。";
+					}
+
+				} catch (Exception ex2) {
+					System.out.println("Error read from printer: " + ex2.getMessage() + ". 接收打印机返回数据异常: " + ex2.getMessage());
+					return "Error read from printer: " + ex2.getMessage() + ". 接收打印机返回数据异常: " + ex2.getMessage();
+				} finally {
+					serverSocket.close();
+				}
+			}
+
+		} catch (Exception ex) {
+			System.out.println(df.format(new Date()) + " PrintLabelCommandbyNet error: " + ex.getMessage() + "(IP:"
+					+ thiszmprinter.printernetip + ")");
+		}
+		System.out.println("Print finish(" + thiszmprinter.printernetip + ":9100). 打印完成。");
+		return "Print finish(" + thiszmprinter.printernetip + ":9100). 打印完成。";
+
+	}
+
+	private String GetPrinterDatabyNet(AlraRio thiszmprinter, String commandstring) {
+		if (commandstring == null || commandstring.isEmpty())
+			return null;
+		String dataReveived = "";
+
+		try {
+			ServerSocket serverSocket = null;
+			// 获取本机IP
+			String localnetIP = getlocalIpAddress(thiszmprinter.printernetip);
+			int min = 13000;
+			int max = 31000;
+			int localnetPort = (int) (Math.random() * (max - min + 1)) + min; // [min,max]
+			for (int i = 0; i < 500; i++) {
+
+				// 创建一个监听服务接收打印机返回的数据，失败时换端口重试，500次都不成功则返回错误信息。
+				localnetPort = localnetPort + i; // 500次重试
+				try {
+					serverSocket = new ServerSocket(localnetPort);
+					serverSocket.setSoTimeout(20000);// 毫秒
+					break;
+				} catch (Exception ex1) {
+					continue;
+				}
+			}
+			if (serverSocket == null) {
+				return "Create ServerSocket(" + localnetIP + ":" + localnetPort + ") error. 创建监听服务失败了。";
+			}
+			String NBcommandstring = "NB" + localnetPort + "," + localnetIP + ",1\r\n";
+			byte[] NBcommandbytes = NBcommandstring.getBytes("utf-8");
+			// 把本机监听的地址和端口发送到打印机，打印机将数据发回该地址。
+			SendToPrinterbyNet(thiszmprinter.printernetip, thiszmprinter.printernetport, NBcommandbytes);
+			try {
+				int readpower = 0;
+				int writepower = 0;
+				int mode = 1;
+				int frequency = 0;
+				int rwposition = 0;
+				byte[] commandbytes = commandstring.getBytes("GB2312");
+
+				// 发送查询命令到打印机，由监听服务得到返回的数据。
+				SendToPrinterbyNet(thiszmprinter.printernetip, thiszmprinter.printernetport, commandbytes);
+
+				Socket receiveSocket = serverSocket.accept();
+				receiveSocket.setSoTimeout(20000);// 毫秒
+				InputStream inputStream = receiveSocket.getInputStream();
+				byte[] buffer = new byte[10240];
+				int recvMsgSize = inputStream.read(buffer);
+				if (recvMsgSize != -1) {
+					byte[] buffer2 = new byte[recvMsgSize];
+					System.arraycopy(buffer, 0, buffer2, 0, recvMsgSize);
+					dataReveived = new String(buffer2, "utf-8");// 读取到的数据
+					dataReveived = dataReveived.replace("\u0002", "").replace("\u0003", "").replace("\r", "").replace("\n", "");
+				}
+				receiveSocket.shutdownInput();
+				inputStream.close();
+				receiveSocket.close();
+
+			} catch (Exception ex2) {
+				return "Error read from printer: " + ex2.getMessage() + ". 接收打印机返回数据异常: " + ex2.getMessage();
+			} finally {
+				serverSocket.close();
+			}
+
+		} catch (Exception ex) {
+			dataReveived = "GetPrinterDatabyNet error: " + ex.getMessage() + "(IP:" + thiszmprinter.printernetip + ")";
+		}
+		return dataReveived;
+	}
+
+	public void PrintBlankLabelbyNet(AlraRio thiszmprinter, ZMLabel thiszmlabel) {
+		System.out.println("Feed out a tag by network printer(" + thiszmprinter.printernetip + ":9100). 通过网络打印机打印一张空白页面。");
+		try {
+
+			float PageWidth = thiszmlabel.pageleftedges + thiszmlabel.pagerightedges
+					+ thiszmlabel.labelwidth * thiszmlabel.labelcolumnnum
+					+ thiszmlabel.labelcolumngap * (thiszmlabel.labelcolumnnum - 1);
+			float PageHeight = thiszmlabel.labelheight * thiszmlabel.labelrownum
+					+ thiszmlabel.labelrowgap * (thiszmlabel.labelrownum - 1);
+
+			// 标签之间是否有缝隙。
+			boolean labelhavegap = thiszmprinter.labelhavegap;
+
+			// 毫米转换成点数。
+			int PageWidthdots = (int) (PageWidth * thiszmprinter.printerdpi / 25.4F + 0.5F);
+			int PageHeightdots = (int) (PageHeight * thiszmprinter.printerdpi / 25.4F + 0.5F);
+
+			String printcommandstring = "I8,1,001" + "\r\n" + "S" + thiszmprinter.printSpeed + "\r\n" + "H"
+					+ thiszmprinter.printDarkness + "\r\n" + "q" + PageWidthdots + "\r\n" + "Q" + PageHeightdots + ","
+					+ (labelhavegap ? "16" : "0") + "\r\n" + "W1,1\r\n";
+			byte[] PrintCommandbyte = printcommandstring.getBytes("utf-8");
+			// 发送打印命令数据到打印机。
+			SendToPrinterbyNet(thiszmprinter.printernetip, thiszmprinter.printernetport, PrintCommandbyte);
+
+		} catch (Exception ex) {
+			System.out.println(
+					"PrintBlankLabelbyNet error: " + ex.getMessage() + "(IP:" + thiszmprinter.printernetip + ")");
+		}
+	}
+
+	private void SendToPrinterbyNet(String printernetip, int printernetport, byte[] labeldata) {
+		OutputStream output = null;
+		Socket socket = null;
+		try {
+			// 创建默认的套接字连接
+			socket = new Socket();
+			socket.connect(new InetSocketAddress(printernetip, printernetport), 10000);// 10秒
+			socket.setSoTimeout(20000);// 毫秒
+			if (socket.isConnected()) {
+				output = socket.getOutputStream();
+				output.write(labeldata);
+				output.flush();
+				socket.shutdownOutput();
+				output.close();
+				socket.close();
+
+			}
+		} catch (IOException e) {
+			// 出错时关闭输出流和套接字
+			if (null != output) {
+				try {
+					output.close();
+				} catch (IOException e1) {
+					System.out.println(e1.getMessage());
+				}
+			}
+			if (null != socket) {
+				try {
+					socket.close();
+				} catch (IOException e1) {
+					System.out.println(e1.getMessage());
+				}
+			}
+			System.out.println("SendToPrinterbyNet error:" + e.getMessage() + "(IP:" + printernetip + ")");
+			return;
+		}
+	}
+
+	public void PrintbyDriver(AlraRio thiszmprinter, ZMLabel thiszmlabel, List<ZMLabelobject> labelobjectlist) {
+		DriverPrintUtility mydriverprint = new DriverPrintUtility();
+		mydriverprint.thiszmprinter = thiszmprinter;
+		mydriverprint.thiszmlabel = thiszmlabel;
+		mydriverprint.labelobjectlist = labelobjectlist;
+		mydriverprint.PrintLabel();
+	}
+
+	public void SendToPrinterbyDriver(byte[] data, String printerName) {
+		// 创建打印请求属性集
+		HashPrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
+		// 设置打印格式，因为未确定类型，所以选择autosense
+		DocFlavor flavor = DocFlavor.INPUT_STREAM.AUTOSENSE;
+		// 定位打印服务，"Default"为默认打印机
+		PrintService ps = null;
+		if (printerName.equals("Default")) {
+			ps = PrintServiceLookup.lookupDefaultPrintService();
+		} else {
+			ps = getPrintService(printerName);
+		}
+		if (ps == null) {
+			System.out.println(printerName + " 打印机不存在. ");
+			return;
+		}
+		try {
+			// 创建打印作业
+			DocPrintJob job = ps.createPrintJob();
+			// 设置打印内容
+			InputStream is = new ByteArrayInputStream(data);
+			// 设置打印属性
+			DocAttributeSet das = new HashDocAttributeSet();
+			Doc doc = new SimpleDoc(is, flavor, das);
+			job.print(doc, pras);
+		} catch (Exception e) {
+			System.out.println("print error: " + e.getMessage());
+		}
+
+	}
+
+	private PrintService getPrintService(String printerName) {
+		if (printerName == null) {
+			return null;
+		}
+		PrintService[] printServices = PrintServiceLookup.lookupPrintServices(null, null);
+		for (PrintService printService : printServices) {
+			if (printerName.equals(printService.getName())) {
+				return printService;
+			}
+		}
+		return null;
+	}
+
+	@Deprecated
+	public void WaitPrintProcess(AlraRio thiszmprinter, ZMLabel thiszmlabel) {
+		try {
+			int printDelay = 100;// 100 milliseconds
+			if (thiszmlabel.labelheight > 0 && thiszmprinter.printSpeed > 0) {
+				printDelay = (int) (thiszmlabel.labelheight * 1000F / (thiszmprinter.printSpeed * 25.4F) + 500F + 0.5F);
+			}
+			Thread.sleep(printDelay);
+		} catch (Exception ex) {
+
+		}
+	}
+
+	@Deprecated
+	public void WaitPrintProcess(AlraRio thiszmprinter, ZMLabel thiszmlabel, int milliseconds) {
+		try {
+			int printDelay = 100;// 100 milliseconds
+			if (thiszmlabel.labelheight > 0 && thiszmprinter.printSpeed > 0) {
+				printDelay = (int) ((thiszmlabel.labelheight + thiszmlabel.labelrowgap) * 1000F
+						/ (thiszmprinter.printSpeed * 25.4F) + milliseconds + 0.5F);
+			}
+			Thread.sleep(printDelay);
+		} catch (Exception ex) {
+
+		}
+	}
+
+	// 通过网络读取打印机的UHF电子标签内容
+	@Deprecated
+	public String ReadFromPrinterUHFbyNet(AlraRio thiszmprinter, int area, boolean ReadOnly) {
+		return ReadFromPrinterUHFbyNet(thiszmprinter, area, ReadOnly, null, 0);
+	}
+
+
+    /// <summary>
+    /// 读取超高频标签数据
+    /// Read UHF tag's data
+    /// </summary>
+    /// <param name="thiszmprinter">打印机对象</param>
+    /// <param name="area">标签内存区域</param>
+    /// <param name="ReadOnly">true:只读，false:读写</param>
+    /// <param name="localIP">本机IP地址</param>
+    /// <param name="localPort">本地端口</param>
+    /// <returns></returns>
+    @Deprecated
+    public String  ReadFromPrinterUHFbyNet(AlraRio thiszmprinter,int area,boolean ReadOnly,String localIP,int localPort ) {
+        // Stays empty when no listener can be bound, the printer never connects back, or the read
+        // fails, so callers can't tell a failure from an empty tag.
+        String tagData = "";
+        System.out.println("Read UHF tag’s data by network printer("+ thiszmprinter.printernetip+
+                ":9100). 通过网络读取RFID超高频标签的数据。");
+        try {
+            ServerSocket serverSocket = null;
+            String localnetIP = this.getlocalIpAddress(thiszmprinter.printernetip);
+            if (localIP != null && !localIP.isEmpty()) localnetIP = localIP;
+            int min = 13000;
+            int max = 31000;
+            // Random start port in 13000..31000, so two readers running at once are unlikely to
+            // pick the same one.
+            int localnetPort = (int) (Math.random() * (max - min + 1)) + min;
+            // With no fixed port, up to 500 bind attempts are made. The offset adds up across
+            // tries: from a start of 20000 the ports tried are 20000, 20001, 20003, 20006 and so
+            // on.
+            for (int i = 0; i < 500; i++) {
+                if (localPort > 0) {
+                    localnetPort = localPort;
+                } else {
+                    localnetPort = localnetPort + i;
+                }
+                System.out.println( "Create ServerSocket("+localnetIP+":"+localnetPort+"). 创建一个监听服务接收打印机返回的数据。" );
+                //建立一个监听服务接收打印机返回的数据
+                try {
+                    serverSocket = new ServerSocket(localnetPort);
+                    // Limits accept() to 20 seconds. On timeout an exception is caught below and
+                    // the result stays "".
+                    serverSocket.setSoTimeout(20000);
+                    break;
+                }
+                catch  ( Exception e) {
+                    System.out.println( "new ServerSocket error: " + e.getMessage());
+                    // A caller-supplied port gets one attempt only. If it can't be bound,
+                    // serverSocket stays null and the method returns early.
+                    if (localPort > 0) break;
+                }
+            }
+            if ( serverSocket == null){
+                System.out.println( "Create ServerSocket("+localnetIP+":"+localnetPort+") error. 创建监听服务失败了。" );
+                return tagData;
+            }
+            //例如：NB端口,本机IP,1\r\n
+            //RFID 发送数据给指定IP的端口，IP,端口号和对应的IP程序对应
+            String NBcommandstring = "NB" + localnetPort + "," + localnetIP + ",1\r\n";  //RFID 发送数据给指定程序网络ID
+            byte[] NBcommandbytes = NBcommandstring.getBytes( StandardCharsets.UTF_8);
+            //转数据头
+            String Readcommandstring = "RD"+area+",2,0,3\r\n";
+            if ( ReadOnly == true ) {
+                //只读标签数据
+                Readcommandstring = "RD"+area+",2,0,2\r\n";
+            }
+            byte[] Readcommandbytes = Readcommandstring.getBytes( StandardCharsets.UTF_8);
+
+            // Order matters: NB goes first so the read result is delivered to this listener.
+            SendToPrinterbyNet(thiszmprinter.printernetip ,thiszmprinter.printernetport, NBcommandbytes );
+            SendToPrinterbyNet(thiszmprinter.printernetip , thiszmprinter.printernetport, Readcommandbytes );
+            try  {
+                // The printer opens a new connection to us. Only the first connection is accepted.
+                Socket receiveSocket = serverSocket.accept();
+                receiveSocket.setSoTimeout( 20000  );
+                InputStream inputStream = receiveSocket.getInputStream();
+                byte[] buffer = new byte[512];
+                // Only one read of at most 512 bytes is done. A reply split over several TCP
+                // segments is cut off after the first one.
+                int recvMsgSize = inputStream.read( buffer  );
+                if ( recvMsgSize != -1 ) {
+                    byte[] buffer2 = new byte[recvMsgSize];
+                    System.arraycopy( buffer, 0, buffer2, 0, recvMsgSize  );
+                    tagData = new String(buffer2, "utf-8"); //ReceiveData
+                }
+                receiveSocket.shutdownInput();
+                inputStream.close();
+                receiveSocket.close();
+            }
+            catch  ( Exception e){
+                System.out.println( "Abnormal data returned by the receiving printer: "+ e.getMessage() +". 接收打印机返回数据异常: " + e.getMessage() );
+            }
+            serverSocket.close();
+        }
+        catch  ( Exception e) {
+            System.out.println( "ReadFromPrinterUHFbyNet error: "+ e.getMessage() + "(IP:" + thiszmprinter.printernetip + ")");
+        }
+        System.out.println("Tag's data read: " +tagData + ". 读取到的标签数据："+tagData+"。");
+        return tagData;
+    }
+
+    ///  <summary>
+    ///  读取超高频标签数据<br />
+    ///  Read UHF tag's data by Network (GJB)
+    ///  </summary>
+    ///  <param name="thiszmprinter">打印机对象</param>
+    ///  <param name="area">标签内存区域</param>
+    ///  <param name="ReadOnly">true:只读，false:读写</param>
+    ///  <returns></returns>
+    @Deprecated
+    public String ReadFromPrinterGJBFbyNet(AlraRio thiszmprinter, int area, boolean ReadOnly) {
+        return ReadFromPrinterGJBFbyNet( thiszmprinter, area, ReadOnly, null, 0);
+    }
+
+    ///  <summary>
+    ///  读取超高频标签数据<br />
+    ///  Read UHF tag's data by Network (GJB)
+    ///  </summary>
+    ///  <param name="thiszmprinter">打印机对象</param>
+    ///  <param name="area">标签内存区域</param>
+    ///  <param name="ReadOnly">true:只读，false:读写</param>
+    ///  <param name="localIP">本机IP地址</param>
+    ///  <param name="localPort">本地端口</param>
+    ///  <returns></returns>
+    public String ReadFromPrinterGJBFbyNet(AlraRio thiszmprinter, int area, boolean ReadOnly, String localIP, int localPort) {
+        String tagData = "";
+
+        System.out.println("Read UHF tag’s data by network printer("+ thiszmprinter.printernetip+
+                ":9100). 通过网络读取RFID超高频GJB标签的数据。");
+
+        try {
+            ServerSocket serverSocket = null;
+
+            // Picks the local IPv4 address on the printer's /24 subnet. A non-empty localIP
+            // overrides it.
+            String localnetIP = this.getlocalIpAddress(thiszmprinter.printernetip);
+            if (localIP != null && !localIP.isEmpty()) localnetIP = localIP;
+            //获取一个随机端口
+            int min = 13000;
+            int max = 31000;
+            int localnetPort = (int) (Math.random() * (max - min + 1)) + min;
+            // Same bind loop as the UHF read. The offset adds up (start, +1, +3, +6, ...), and a
+            // fixed localPort gets a single try.
+            for (int i = 0; i < 500; i++) {
+                if (localPort > 0) {
+                    localnetPort = localPort;
+                } else {
+                    localnetPort = localnetPort + i;
+                }
+                System.out.println("Create ServerSocket(" + localnetIP + ":" + localnetPort + "). 创建一个监听服务接收打印机返回的数据。");
+                //建立一个监听服务接收打印机返回的数据
+                try {
+                    serverSocket = new ServerSocket(localnetPort);
+                    serverSocket.setSoTimeout(20000);
+                    break;
+                } catch (Exception e) {
+                    System.out.println("new ServerSocket error: " + e.getMessage());
+                    if (localPort > 0) break;
+                }
+            }
+            if (serverSocket == null) {
+                System.out.println("Create ServerSocket("+localnetIP+":"+localnetPort+") error. 创建监听服务失败了。");
+                return tagData;
+            }
+            //例如：NB端口,本机IP,1\r\n
+            //RFID 发送数据给指定IP的端口，IP,端口号和对应的IP程序对应
+            String NBcommandstring = "NB" + localnetPort + "," + localnetIP + ",1\r\n";  //RFID 发送数据给指定程序网络ID
+            byte[] NBcommandbytes = NBcommandstring.getBytes( "utf-8");
+            //转数据头
+            String Readcommandstring = "RD"+area+",2,0,3,\"00000000\",0,0,0\r\n";
+            if ( ReadOnly == true ) {
+                //只读标签数据
+                Readcommandstring = "RD"+area+",2,0,2,\"00000000\",0,0,0\n";
+            }
+            byte[] Readcommandbytes = Readcommandstring.getBytes( "utf-8");
+
+            System.out.println("Send NB command:" + NBcommandstring);
+            SendToPrinterbyNet(thiszmprinter.printernetip , thiszmprinter.printernetport, NBcommandbytes);
+            System.out.println("Send Read command:"+Readcommandstring);
+            SendToPrinterbyNet(thiszmprinter.printernetip , thiszmprinter.printernetport, Readcommandbytes);
+
+            // Always true here, since a null listener already returned above.
+            if ( serverSocket != null ) {
+                try  {
+                    System.out.println("Receive...");
+                    Socket receiveSocket = serverSocket.accept();
+                    receiveSocket.setSoTimeout( 20000  );
+                    InputStream inputStream = receiveSocket.getInputStream();
+                    byte[] buffer = new byte[512];
+                    int recvMsgSize = inputStream.read( buffer  );
+                    if ( recvMsgSize != -1 ) {
+                        byte[] buffer2 = new byte[recvMsgSize];
+                        System.arraycopy( buffer, 0, buffer2, 0, recvMsgSize  );
+                        //ReceiveData
+                        tagData = new String(buffer2, "utf-8");
+                        System.out.println("Received.");
+                    }
+                    receiveSocket.shutdownInput();
+                    inputStream.close();
+                    receiveSocket.close();
+                }
+                catch  ( Exception e){
+                    System.out.println( "Abnormal data returned by the receiving printer: "+ e.getMessage() +". 接收打印机返回数据异常: " + e.getMessage() );
+                }
+                serverSocket.close();
+                System.out.println("Close ServerSocket. 关闭监听服务");
+            }
+        }
+        catch  ( Exception e) {
+            System.out.println( "ReadFromPrinterUHFbyNet error: "+ e.getMessage() + "(IP:" + thiszmprinter.printernetip + ")");
+        }
+        System.out.println("Tag's data read: " +tagData + ". 读取到的标签数据："+tagData+"。");
+
+        return tagData;
+    }
+
+    ///  <summary>
+    ///  读高频标签的数据，返回数据按实际获取为准<br />
+    ///  Read HF tag's data by Network
+    ///  </summary>
+    ///  <param name="thiszmprinter">打印机对象</param>
+    ///  <param name="area">标签内存区域</param>
+    ///  <param name="ReadOnly">true:只读，false:读写</param>
+    ///  <returns>返回数据按实际获取为准</returns>
+    @Deprecated
+    public String ReadFromPrinterHFbyNet(AlraRio thiszmprinter, int area, boolean ReadOnly ) {
+        return this.ReadFromPrinterHFbyNet(thiszmprinter, area, ReadOnly, null, 0);
+    }
+
+    ///  <summary>
+    ///  读高频标签的数据，返回数据按实际获取为准<br />
+    ///  Read HF tag's data by Network
+    ///  </summary>
+    ///  <param name="thiszmprinter">打印机对象</param>
+    ///  <param name="area">标签内存区域</param>
+    ///  <param name="ReadOnly">true:只读，false:读写</param>
+    ///  <param name="localIP">本机IP地址</param>
+    ///  <param name="localPort">本地端口</param>
+    ///  <returns>返回数据按实际获取为准</returns>
+    @Deprecated
+    public String ReadFromPrinterHFbyNet(AlraRio thiszmprinter, int area, boolean ReadOnly, String localIP, int localPort) {
+        String tagData = "";
+        System.out.println("Read HF tag’s data by network printer(" + thiszmprinter.printernetip +
+                ":9100). 通过网络读取RFID高频标签的数据。");
+
+        try {
+            ServerSocket serverSocket = null;
+            String localnetIP = this.getlocalIpAddress(thiszmprinter.printernetip);
+            if (localIP != null && !localIP.isEmpty()) localnetIP = localIP;
+            //获取一个随机端口
+            int min = 13000;
+            int max = 31000;
+            int localnetPort = (int) (Math.random() * (max - min + 1)) + min;
+            // Same bind loop as the UHF read.
+            for (int i = 0; i < 500; i++) {
+                if (localPort > 0) {
+                    localnetPort = localPort;
+                } else {
+                    localnetPort = localnetPort + i;
+                }
+                System.out.println("Create ServerSocket(" + localnetIP + ":" + localnetPort + "). 创建一个监听服务接收打印机返回的数据。");
+                //建立一个监听服务接收打印机返回的数据
+                try {
+                    serverSocket = new ServerSocket(localnetPort);
+                    serverSocket.setSoTimeout(20000);
+                    break;
+                } catch (Exception e) {
+                    System.out.println("new ServerSocket error: " + e.getMessage());
+                    if (localPort > 0) break;
+                }
+            }
+            if (serverSocket == null) {
+                System.out.println("Create ServerSocket("+localnetIP+":"+localnetPort+") error. 创建监听服务失败了。");
+                return tagData;
+            }
+            //例如：NB端口,本机IP,1\r\n
+            String NBcommandstring = "NB" + localnetPort + "," + localnetIP + ",1\r\n";  //RFID 发送数据给指定程序网络ID
+            byte[] NBcommandbytes = NBcommandstring.getBytes( StandardCharsets.UTF_8);
+            // HI is the HF read command. The fourth field is 3 for read-write and 2 for read-only,
+            // and the last field changes with it.
+            String Readcommandstring = "HI"+area+",2,0,3,0,1\r\n";
+            if ( ReadOnly == true ) {
+                Readcommandstring = "HI"+area+",2,0,2,0,0\r\n";
+            }
+            byte[] Readcommandbytes = Readcommandstring.getBytes( StandardCharsets.UTF_8);
+
+            SendToPrinterbyNet(thiszmprinter.printernetip ,thiszmprinter.printernetport, NBcommandbytes  );
+            SendToPrinterbyNet(thiszmprinter.printernetip , thiszmprinter.printernetport, Readcommandbytes );
+            try  {
+                Socket receiveSocket = serverSocket.accept();
+                receiveSocket.setSoTimeout( 20000  );
+                InputStream inputStream = receiveSocket.getInputStream();
+                byte[] buffer = new byte[512];
+                // Returns null if the printer closes without sending. tagData is then null rather
+                // than "", and the second read is skipped.
+                tagData = readStream(inputStream, buffer);//第 1 段数据
+                if ( tagData != null ) {
+                    // The HF reply may come in two packets. After 200 ms, anything already
+                    // buffered is read once more. Data that arrives later is lost.
+                    Thread.sleep(200);//等待 200 毫秒，接收可能会分包的第 2 段数据
+                    int a = inputStream.available();
+                    if (a > 0) tagData=tagData + readStream(inputStream,  buffer);
+                }
+                receiveSocket.shutdownInput();
+                inputStream.close();
+                receiveSocket.close();
+            }
+            catch  ( Exception e){
+                System.out.println( "Abnormal data returned by the receiving printer: "+ e.getMessage() +". 接收打印机返回数据异常: " + e.getMessage() );
+            }
+            serverSocket.close();
+        }
+        catch  ( Exception e) {
+            System.out.println( "ReadFromPrinterHFbyNet error: "+ e.getMessage() + "(IP:" + thiszmprinter.printernetip + ")");
+        }
+        System.out.println("Tag's data read: " +tagData + ". 读取到的标签数据："+tagData+"。");
+        return tagData;
+    }
+
+    ///  <summary>
+    ///  读取打印机返回数据<br />
+    ///  Get data from printer by Network (HF tag)
+    ///  </summary>
+    ///  <param name="inputStream">InputStream</param>
+    ///  <param name="buffer">byte[]</param>
+    ///  <returns>data returned by the printer, or null at end of stream</returns>
+    @Deprecated
+    private String readStream(InputStream inputStream, byte[] buffer) throws IOException {
+        // Blocks until data arrives, the stream ends, or the socket timeout runs out.
+        int recvMsgSize = inputStream.read(buffer);
+        if ( recvMsgSize != -1 ) {
+            byte[] buffer2 = new byte[recvMsgSize];
+            System.arraycopy(buffer, 0, buffer2, 0, recvMsgSize);
+            return new String(buffer2, StandardCharsets.UTF_8); //ReceiveData
+        }
+        return null;
+    }
+
+    ///  <summary>
+    ///  Convert String to HexString (GB2312)
+    ///  </summary>
+    ///  <param name="s">Chinese char string</param>
+    ///  <returns>Hex string</returns>
+    private String StringToHexString(String s) {
+        try  {
+            // Each GB2312 byte becomes two uppercase hex digits with no separator.
+            byte[] b = s.getBytes( "GB2312");
+            char[] Digit = new char[]  { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
+            StringBuilder result = new StringBuilder();
+            for ( byte value : b) {
+                char[] tempArr = new char[2];
+                // The unsigned shift and the mask give 0..15 even for negative bytes. For example,
+                // byte -1 gives "FF".
+                tempArr[0] = Digit[(value >>> 4) & 0xF];
+                tempArr[1] = Digit[value & 0xF];
+                result.append(new String(tempArr));
+            }
+            return result.toString();
+        }
+        catch  ( Exception e) {
+            // On failure the exception message is returned in place of hex, so callers get a
+            // non-hex string.
+            return e.getMessage();
+        }
+    }
+
+    ///  <summary>
+    ///  Convert String to HexString
+    ///  </summary>
+    ///  <param name="s">Chinese char string</param>
+    ///  <returns>Hex string</returns>
+    private String ChineseToHexString(String s) {
+        try {
+            // Pads an odd character count with one space, so "abc" is encoded as "abc ".
+            if ( s.length() % 2 != 0 ) s = s + " "  ;   //如果是单数，在尾部补上一个字符
+            byte[] bytes = s.getBytes( "GB2312");  //从字符串中得到一个byte[]
+            StringBuilder str = new StringBuilder( );
+            for ( int i = 0; i < bytes.length; i++) {
+                // %X on a Byte prints a negative value as its unsigned form (two digits), but
+                // values below 16 print as one digit with no leading zero. For example, a space
+                // gives "20".
+                str.append( String.format( "%X", bytes[i] ) );
+                if ( i != bytes.length - 1 ) str.append( "," );
+            }
+            // Output is lowercase and comma separated, e.g. "61,62".
+            return str.toString().toLowerCase();
+        }
+        catch  ( UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static final String[] hexArray = {"0","1","2","3","4","5","6","7","8","9","A","B","C","D","E","F"};
+
+    public String intToHexString2(int n) {//int转两位Hex
+        int d1, d2;
+
+        // Expects -128..255, so a signed byte maps to its unsigned value: -1 becomes 255, giving
+        // "FF". Values outside that range index past hexArray.
+        if (n < 0) n += 256;
+        d1 = n / 16;
+        d2 = n % 16;
+
+        return hexArray[d1] + hexArray[d2];
+    }
+
+    public String intToHexString4(int n) {//int转四位Hex
+        int d1, d2, d3, d4;
+
+        // Expects -32768..65535. For example, -1 gives "FFFF" and 4660 gives "1234".
+        if (n < 0) n += 65536;
+        d1 = n / 4096;
+        d2 = n / 256 % 16;
+        d3 = n / 16 % 16;
+        d4 = n % 16;
+
+        return hexArray[d1] + hexArray[d2] + hexArray[d3] + hexArray[d4];
+    }
+
+    private String Str2Hex(String s, String encoding) {
+        StringBuilder result = new StringBuilder();
+        // An unknown encoding is swallowed, and "" is returned.
+        try {
+            byte[] arrByte =  s.getBytes( encoding );
+            for ( byte b : arrByte ) {
+                result.append( this.intToHexString2( b ) );
+            }
+        }
+        catch  ( Exception e) {
+        }
+        return result.toString();
+    }
+
+    ///  <summary>
+    ///  Get Image Data for Printer, Bitmap Data, only Monochrome
+    ///  </summary>
+    ///  <param name="thisImage">Image</param>
+    ///  <returns>map with imagebytes, imageheight and imagedata</returns>
+    private static Map GetGWDataFromBitmap(BufferedImage thisImage) {
+        Map map = new HashMap();
+        int imagebytes = 0;
+        int imageheight = 0;
+        imageheight = thisImage.getHeight();
+        // Bytes per row are rounded up. A width of 10 gives 2 bytes, and the last byte carries 2
+        // pixels plus 6 padding bits.
+        imagebytes = thisImage.getWidth() / 8;
+        int imagewidthmod = thisImage.getWidth() % 8;
+        if ( imagewidthmod > 0 ) imagebytes += 1;
+
+        byte[] imagedata = new byte[imageheight * imagebytes];
+        int width = thisImage.getWidth();
+        int height = thisImage.getHeight();
+        for (int y = 0; y < height; y++) {
+            StringBuilder rowdata = new StringBuilder();
+            int columnindex = 0;
+            for (int x = 0; x < width; x++) {
+                int[] rgb = new int[3];
+                int pixel = thisImage.getRGB(x, y);
+                rgb[0] = (pixel & 0xff0000) >> 16;
+                rgb[1] = (pixel & 0xff00) >> 8;
+                rgb[2] = (pixel & 0xff);
+                //灰度值=（r*38+g*75+b*15）/128
+                int grayvalue = rgb[0] * 38 + rgb[1] * 75 + rgb[2] * 15 >> 7;
+                // Dark pixels (gray below 180) become bit 0 and light pixels bit 1, so 0 is the
+                // printed dot.
+                if ( grayvalue < 180 ) {
+                    rowdata.append("0");
+                } else {
+                    rowdata.append("1");
+                }
+                // Bits fill from the most significant end, with the leftmost pixel first.
+                if (rowdata.length() == 8 ) {         ///满8位：0或1组成的字符串
+                    imagedata[y * imagebytes + columnindex] = (byte) Integer.parseInt(rowdata.toString() , 2);
+                    rowdata = new StringBuilder();  ///下一组8位：0或1组成的字符串
+                    columnindex += 1;  ///一行位数和的个数。
+                }
+                else if ( x == width - 1) {
+                    //不满8的补齐
+                    int rowdatanum = rowdata.length();
+                    for (int a = 0; a < 8 - rowdatanum; a++) {
+                        // Padding uses 1, the light value, so the filler bits print nothing.
+                        rowdata.append("1");  //用“1”进行填充
+                    }
+                    imagedata[y * imagebytes + columnindex] = (byte) Integer.parseInt(rowdata.toString() , 2);
+                    rowdata = new StringBuilder();  //下一组8位：0或1组成的字符串
+                    columnindex  += 1;  //一行位数和的个数。
+                }
+            }
+        }
+        map.put( "imagebytes", imagebytes) ;
+        map.put( "imageheight", imageheight) ;
+        map.put( "imagedata", imagedata) ;
+        return map;
+    }
+
+    ///  <summary>
+    ///  Get the local IP in the same subnet as the printer
+    ///  </summary>
+    ///  <param name="printerip">Printer's IP</param>
+    ///  <returns></returns>
+    private String  getlocalIpAddress( String printerip ) {
+        List<String> ipList = new ArrayList<String>();
+        try {
+            // Collects every IPv4 address on every interface, including loopback.
+            Enumeration<NetworkInterface> networkInterfaces = NetworkInterface.getNetworkInterfaces();
+            while ( networkInterfaces.hasMoreElements() ) {
+                NetworkInterface networkInterface = networkInterfaces.nextElement();
+                Enumeration<InetAddress> inetAddresses = networkInterface.getInetAddresses();
+                while ( inetAddresses.hasMoreElements() ) {
+                    InetAddress inetAddress = inetAddresses.nextElement();
+                    if ( inetAddress != null && inetAddress instanceof Inet4Address ) {
+                        String ip = inetAddress.getHostAddress();
+                        ipList.add(ip);
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            e.printStackTrace();
+        }
+
+        String selectedIP = "";
+        // The first address whose first three octets match the printer's wins. If none match, the
+        // last address collected is returned, and "" if there are none. printerip must be a dotted
+        // IPv4 string with at least three parts, or the split indexing throws.
+        for (int ii = 0; ii < ipList.size(); ii++ ) {
+            selectedIP = ipList.get(ii);
+            String[] addrs1 = selectedIP.split("\\.");
+            String[] addrs2 = printerip.split("\\.");
+            if ( addrs1[0].equals( addrs2[0]  ) && addrs1[1].equals( addrs2[1]  ) && addrs1[2].equals( addrs2[2]  )) {
+                break;
+            }
+        }
+        return selectedIP;
     }
 }

@@ -1,0 +1,6 @@
+package com.AlraRio;
+
+//电子标签类型
+public enum LabelType {
+    UHF
+}
