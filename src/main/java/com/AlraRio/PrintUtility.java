@@ -2689,10 +2689,9 @@ public class PrintUtility {
 						Matcher  matcher = pattern.matcher(thisVariabledata);
 						// prefix = data with its last digit run removed; that run is the serial part
 						String prestring = matcher.replaceAll("");
-						// Removing the prefix by text works only while the prefix does not occur
-						// again inside the serial run; the serial is spliced back right after the
+						// The serial is the matched run itself; it is spliced back right after the
 						// whole prefix, so any characters after it move to the front.
-						String serialnumstring=thisVariabledata.replace(prestring, "");
+						String serialnumstring=matcher.reset().find()?matcher.group():"";
 						if(serialnumstring.length()>0) {
 							// Only the last 17 digits are parsed as a long, which keeps the value
 							// below Long.MAX_VALUE; a carry out of those 17 digits grows the
@@ -2730,7 +2729,7 @@ public class PrintUtility {
 						Pattern pattern = Pattern.compile("[A-Za-z]+(?=[^A-Za-z]*$)");
 						Matcher  matcher = pattern.matcher(thisVariabledata);
 						String prestring = matcher.replaceAll("");
-						String serialnumstring=thisVariabledata.replace(prestring, "");
+						String serialnumstring=matcher.reset().find()?matcher.group():"";
 						if(serialnumstring.length()>0) {
 							// The letter serial is cut to its last 6 characters and the
 							// alphanumeric serial to its last 6 as well; the higher characters
@@ -2768,7 +2767,7 @@ public class PrintUtility {
 						Pattern pattern = Pattern.compile("[A-Za-z0-9]+(?=[^A-Za-z0-9]*$)");
 						Matcher  matcher = pattern.matcher(thisVariabledata);
 						String prestring = matcher.replaceAll("");
-						String serialnumstring=thisVariabledata.replace(prestring, "");
+						String serialnumstring=matcher.reset().find()?matcher.group():"";
 						if(serialnumstring.length()>0) {
 							if(serialnumstring.length()>6) {
 								String serialnumstring_1=serialnumstring.substring(0,serialnumstring.length()-6);
@@ -2801,7 +2800,7 @@ public class PrintUtility {
 						Pattern pattern = Pattern.compile("[A-Fa-f0-9]+(?=[^A-Fa-f0-9]*$)");
 						Matcher  matcher = pattern.matcher(thisVariabledata);
 						String prestring = matcher.replaceAll("");
-						String serialnumstring=thisVariabledata.replace(prestring, "");
+						String serialnumstring=matcher.reset().find()?matcher.group():"";
 						if(serialnumstring.length()>0) {
 							// The last 10 hex digits fit in a long; the result is upper-cased
 							// after padding, so "00ff" + 1 gives "0100" and "0a" + 1 gives "0B".
