@@ -7,6 +7,9 @@ import com.AlraRio.ZMLabelobject;
 
 import javax.print.PrintService;
 import javax.print.PrintServiceLookup;
+import javax.print.attribute.HashPrintRequestAttributeSet;
+import javax.print.attribute.PrintRequestAttributeSet;
+import javax.print.attribute.standard.Copies;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -56,8 +59,10 @@ public class DriverPrintUtility implements Printable {
             pageFormat.setPaper(paper);
             pageFormat.setOrientation(PageFormat.PORTRAIT);
             job.setPrintable(this, pageFormat);
-            job.setCopies(thiszmprinter.copynum);
-            job.print();
+            //带属性打印，纸张保持标签大小（不带属性时用打印机的默认纸张）
+            PrintRequestAttributeSet attributes = new HashPrintRequestAttributeSet();
+            attributes.add(new Copies(thiszmprinter.copynum));
+            job.print(attributes);
         } catch (PrinterException e) {
             System.out.println("print error: " + e.getMessage());
         }
