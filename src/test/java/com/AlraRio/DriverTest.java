@@ -33,12 +33,6 @@ class DriverTest {
         return printer;
     }
 
-    static ZMLabel label() {
-        ZMLabel label = new ZMLabel();
-        label.labelwidth = 60;
-        label.labelheight = 40;
-        return label;
-    }
 
     static List<ZMLabelobject> objects() {
         ZMLabelobject qr = new ZMLabelobject();
@@ -51,7 +45,8 @@ class DriverTest {
     @Test
     void imageAndCommandReachTheNamedQueue() throws Exception {
         AlraRio printer = printer("LabelTest");
-        printUtility.PrintImagebyDriver(printUtility.CreateLabelImage(printer, label(), objects(), 0), printer, label(), 2);
+        ZMLabel label = LabelCommandTest.label(60, 40);
+        printUtility.PrintImagebyDriver(printUtility.CreateLabelImage(printer, label, objects(), 0), printer, label, 2);
         assertTrue(fake.waitFor("\r\nq480\r\nQ320,16\r\nN\r\nZB\r\nGW1,1,60,320"));
         assertTrue(fake.waitFor("\r\nW1,2\r\n"));
         printUtility.SendToPrinterbyDriver("RQ1,1\r\n".getBytes(), "LabelTest");
@@ -60,7 +55,7 @@ class DriverTest {
 
     @Test
     void labelPrintsAsAPageOfItsSize() throws Exception {
-        printUtility.PrintbyDriver(printer("LabelTest"), label(), objects());
+        printUtility.PrintbyDriver(printer("LabelTest"), LabelCommandTest.label(60, 40), objects());
         assertTrue(fake.waitFor("%!PS-Adobe"));
         assertTrue(fake.waitFor("%%EOF"));
         assertTrue(fake.received.toString().matches("(?s).*/PageSize \\[170\\.\\d+ 113\\.\\d+\\].*"), "60 x 40 mm in points");
@@ -70,7 +65,7 @@ class DriverTest {
     void unknownPrinterSendsNothing() throws Exception {
         int before = fake.received.length();
         String out = FakePrinter.stdout(() -> {
-            printUtility.PrintbyDriver(printer("NoSuchQueue"), label(), objects());
+            printUtility.PrintbyDriver(printer("NoSuchQueue"), LabelCommandTest.label(60, 40), objects());
             printUtility.SendToPrinterbyDriver(new byte[]{'A'}, "NoSuchQueue");
         });
         assertEquals("NoSuchQueue 打印机不存在. \nNoSuchQueue 打印机不存在. \n", out);

@@ -22,12 +22,6 @@ class NetworkTest {
         return printer;
     }
 
-    static ZMLabel label() {
-        ZMLabel label = new ZMLabel();
-        label.labelwidth = 60;
-        label.labelheight = 40;
-        return label;
-    }
 
     static List<ZMLabelobject> rfidLabel(String data) {
         List<ZMLabelobject> objects = new ArrayList<>();
@@ -65,7 +59,7 @@ class NetworkTest {
     void rfidLabelPrintsOnPNAndItsTagReadsBack() throws Exception {
         try (FakePrinter fake = new FakePrinter(0, 0)) {
             AlraRio printer = printer(PrinterStyle.RFID_NET, fake);
-            byte[] command = printUtility.CreateLabelCommand(printer, label(), rfidLabel("12345678"));
+            byte[] command = printUtility.CreateLabelCommand(printer, LabelCommandTest.label(60, 40), rfidLabel("12345678"));
             assertEquals("Print success. 打印成功。", printUtility.PrintLabelCommandbyNet(printer, command));
             String received = fake.received.toString();
             assertTrue(received.matches("NB\\d+,127\\.0\\.0\\.1,1\r\n\r\nI8,1,001\r\n(?s).*RF1,0,0,4,1,\"12345678\"\r\nPN1,1\r\n"));
@@ -86,9 +80,9 @@ class NetworkTest {
     void plainNetworkPrintsDoNotWaitForThePrinter() throws Exception {
         try (FakePrinter fake = new FakePrinter(0, 0)) {
             AlraRio printer = printer(PrinterStyle.NET, fake);
-            byte[] command = printUtility.CreateLabelCommand(printer, label(), rfidLabel("AB"));
+            byte[] command = printUtility.CreateLabelCommand(printer, LabelCommandTest.label(60, 40), rfidLabel("AB"));
             assertEquals("Print finish(127.0.0.1:9100). 打印完成。", printUtility.PrintLabelCommandbyNet(printer, command));
-            printUtility.PrintBlankLabelbyNet(printer, label());
+            printUtility.PrintBlankLabelbyNet(printer, LabelCommandTest.label(60, 40));
             assertTrue(fake.waitFor("I8,1,001\r\nS4\r\nH12\r\nq480\r\nQ320,16\r\nW1,1\r\n"));
             assertTrue(fake.received.toString().contains("\"AB00\"\r\nW1,1\r\n"));
             assertFalse(fake.received.toString().contains("NB"));
@@ -100,7 +94,7 @@ class NetworkTest {
         try (FakePrinter fake = new FakePrinter(0, 0)) {
             fake.printAnswer = null;
             AlraRio printer = printer(PrinterStyle.GBGM_NET, fake);
-            byte[] command = printUtility.CreateLabelCommand(printer, label(), rfidLabel("AB"));
+            byte[] command = printUtility.CreateLabelCommand(printer, LabelCommandTest.label(60, 40), rfidLabel("AB"));
             assertTrue(printUtility.PrintLabelCommandbyNet(printer, command).startsWith("Error read from printer: Accept timed out"));
         }
     }
