@@ -237,6 +237,52 @@ class LabelCommandTest {
     }
 
     @Test
+    void shapesImagesAndCircularTextAreDrawn() throws Exception {
+        ZMLabelobject line = object("line", "", 0, 0);
+        line.startXposition = 5;
+        line.startYposition = 5;
+        line.endXposition = 55;
+        line.endYposition = 5;
+        line.lineWidth = 0.5f;
+        ZMLabelobject dashed = object("line-dashed", "", 0, 0);
+        dashed.startXposition = 5;
+        dashed.startYposition = 10;
+        dashed.endXposition = 55;
+        dashed.endYposition = 10;
+        dashed.lineWidth = 0.5f;
+        dashed.lineDashStyle = 1;
+        ZMLabelobject rectangle = object("rectangle", "", 0, 0);
+        rectangle.startXposition = 5;
+        rectangle.startYposition = 15;
+        rectangle.endXposition = 25;
+        rectangle.endYposition = 35;
+        rectangle.lineWidth = 0.5f;
+        BufferedImage black = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(black, "png", png);
+        ZMLabelobject image = object("image", "", 45, 15);
+        image.imagedata = png.toByteArray();
+        image.scale = 2;
+        image.direction = 1;
+        ZMLabelobject circular = object("truetype-circle", "ABCDEFGH", 40, 24);
+        circular.texttype = 2;
+        circular.circularradius = 8;
+        circular.fontsize = 8;
+        BufferedImage page = printUtility.CreateLabelImage(new AlraRio(), label(60, 40), List.of(line, dashed, rectangle, image, circular), 0);
+        assertEquals(0xFF000000, page.getRGB(240, 40), "line at 5 mm");
+        int dashes = 0;
+        for (int x = 40; x < 440; x++) if (page.getRGB(x, 80) == 0xFF000000 && page.getRGB(x + 1, 80) != 0xFF000000) dashes++;
+        assertTrue(dashes > 20, "dashed line at 10 mm");
+        assertEquals(0xFF000000, page.getRGB(40, 200), "rectangle edge");
+        assertEquals(0xFFFFFFFF, page.getRGB(100, 200), "rectangle inside");
+        //the turned 40 x 20 image sits left of its anchor at 45 mm (360 dots)
+        assertEquals(0xFF000000, page.getRGB(350, 150));
+        assertEquals(0xFFFFFFFF, page.getRGB(365, 150));
+        assertTrue(darkIn(pageBitmap(printUtility.CreateLabelCommand(new AlraRio(), label(60, 40), List.of(circular))), 320, 192, 448, 320) > 100);
+        assertEquals(0xFFFFFFFF, page.getRGB(384, 256), "circle centre stays empty");
+    }
+
+    @Test
     void multilineTextWrapsToItsWidthAndAligns() {
         AlraRio printer = new AlraRio();
         ZMLabelobject text = object("truetype", "WWWW WWWW WWWW\nW", 0, 0);

@@ -59,47 +59,51 @@ public class UsbConnector {
         throw new ConnectException("USB printer " + serial + " is not attached. 没有找到该打印机。");
     }
 
-    public static void sendToPrinter(String serial, byte[] data, int length, int times) {
-        for (int i = 1; ; i++) {
-            try {
-                File device = findDevice(serial);
-                try (FileOutputStream out = new FileOutputStream(device)) {
-                    out.write(data, 0, length);
-                }
-                return;
-            } catch (IOException e) {
-                if (i >= times) throw new ConnectException("USB printer " + serial + ": cannot write: " + e.getMessage());
-            } catch (ConnectException e) {
-                if (i >= times) throw e;
-            }
-        }
+    //对设备的一次读写
+    private interface Access<T> {
+        T on(File device) throws IOException, InterruptedException;
     }
 
-    //发送命令后返回打印机的第一个应答，最多等 timeout 毫秒，没有应答时为 ""
-    public static String readFromPrinter(String serial, byte[] data, int length, int timeout, int times) {
+    //最多尝试 times 次，最后一次的异常抛出
+    private static <T> T attempt(String serial, int times, Access<T> access) {
         for (int i = 1; ; i++) {
             try {
-                File device = findDevice(serial);
-                try (FileInputStream in = new FileInputStream(device); FileOutputStream out = new FileOutputStream(device)) {
-                    out.write(data, 0, length);
-                    long end = System.currentTimeMillis() + timeout;
-                    while (in.available() == 0 && System.currentTimeMillis() < end) {
-                        Thread.sleep(5);
-                    }
-                    if (in.available() == 0) return "";
-                    //等应答的其余部分
-                    Thread.sleep(20);
-                    byte[] answer = new byte[in.available()];
-                    int size = in.read(answer);
-                    return new String(answer, 0, size, StandardCharsets.UTF_8);
-                }
+                return access.on(findDevice(serial));
             } catch (IOException e) {
-                if (i >= times) throw new ConnectException("USB printer " + serial + ": cannot read: " + e.getMessage());
+                if (i >= times) throw new ConnectException("USB printer " + serial + ": cannot write or read: " + e.getMessage());
             } catch (ConnectException e) {
                 if (i >= times) throw e;
             } catch (InterruptedException e) {
                 throw new ConnectException("USB printer " + serial + ": interrupted");
             }
         }
+    }
+
+    public static void sendToPrinter(String serial, byte[] data, int length, int times) {
+        attempt(serial, times, device -> {
+            try (FileOutputStream out = new FileOutputStream(device)) {
+                out.write(data, 0, length);
+            }
+            return null;
+        });
+    }
+
+    //发送命令后返回打印机的第一个应答，最多等 timeout 毫秒，没有应答时为 ""
+    public static String readFromPrinter(String serial, byte[] data, int length, int timeout, int times) {
+        return attempt(serial, times, device -> {
+            try (FileInputStream in = new FileInputStream(device); FileOutputStream out = new FileOutputStream(device)) {
+                out.write(data, 0, length);
+                long end = System.currentTimeMillis() + timeout;
+                while (in.available() == 0 && System.currentTimeMillis() < end) {
+                    Thread.sleep(5);
+                }
+                if (in.available() == 0) return "";
+                //等应答的其余部分
+                Thread.sleep(20);
+                byte[] answer = new byte[in.available()];
+                int size = in.read(answer);
+                return new String(answer, 0, size, StandardCharsets.UTF_8);
+            }
+        });
     }
 }
