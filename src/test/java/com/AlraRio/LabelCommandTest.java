@@ -25,6 +25,17 @@ class LabelCommandTest {
         return o;
     }
 
+    //a line or rectangle from one corner to the other, 0.5 mm wide
+    static ZMLabelobject shape(String name, float x0, float y0, float x1, float y1) {
+        ZMLabelobject o = object(name, "", 0, 0);
+        o.startXposition = x0;
+        o.startYposition = y0;
+        o.endXposition = x1;
+        o.endYposition = y1;
+        o.lineWidth = 0.5f;
+        return o;
+    }
+
     static ZMLabel label(float width, float height) {
         ZMLabel label = new ZMLabel();
         label.labelwidth = width;
@@ -238,25 +249,10 @@ class LabelCommandTest {
 
     @Test
     void shapesImagesAndCircularTextAreDrawn() throws Exception {
-        ZMLabelobject line = object("line", "", 0, 0);
-        line.startXposition = 5;
-        line.startYposition = 5;
-        line.endXposition = 55;
-        line.endYposition = 5;
-        line.lineWidth = 0.5f;
-        ZMLabelobject dashed = object("line-dashed", "", 0, 0);
-        dashed.startXposition = 5;
-        dashed.startYposition = 10;
-        dashed.endXposition = 55;
-        dashed.endYposition = 10;
-        dashed.lineWidth = 0.5f;
+        ZMLabelobject line = shape("line", 5, 5, 55, 5);
+        ZMLabelobject dashed = shape("line-dashed", 5, 10, 55, 10);
         dashed.lineDashStyle = 1;
-        ZMLabelobject rectangle = object("rectangle", "", 0, 0);
-        rectangle.startXposition = 5;
-        rectangle.startYposition = 15;
-        rectangle.endXposition = 25;
-        rectangle.endYposition = 35;
-        rectangle.lineWidth = 0.5f;
+        ZMLabelobject rectangle = shape("rectangle", 5, 15, 25, 35);
         BufferedImage black = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(black, "png", png);
