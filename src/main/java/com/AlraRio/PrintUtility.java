@@ -2684,13 +2684,13 @@ public class PrintUtility {
 						String thisVariabledata=thisVariable.data;
 						String newVariabledata="";
 						// Matches the last run of digits, the one followed only by non-digits, so
-						// "AB12C0034X" yields the serial "0034" and the prefix "AB12CX".
+						// "AB12C0034X" yields the serial "0034" between "AB12C" and "X".
 						Pattern pattern = Pattern.compile("[0-9]+(?=[^0-9]*$)");
 						Matcher  matcher = pattern.matcher(thisVariabledata);
 						// prefix = data with its last digit run removed; that run is the serial part
 						String prestring = matcher.replaceAll("");
-						// The serial is the matched run itself; it is spliced back right after the
-						// whole prefix, so any characters after it move to the front.
+						// The serial is the matched run itself; the new run goes back where it
+						// stood, between the characters before and after it.
 						String serialnumstring=matcher.reset().find()?matcher.group():"";
 						if(serialnumstring.length()>0) {
 							// Only the last 17 digits are parsed as a long, which keeps the value
@@ -2709,7 +2709,7 @@ public class PrintUtility {
 										newnumstring="0"+newnumstring;
 									}
 								}
-								newVariabledata=prestring+serialnumstring_1+newnumstring;
+								newVariabledata=prestring.substring(0,matcher.start())+serialnumstring_1+newnumstring+prestring.substring(matcher.start());
 							} else {
 								long newserialnum=Long.parseLong(serialnumstring)+thisVariable.serialstep;
 								String newnumstring=String.valueOf(newserialnum);
@@ -2719,7 +2719,7 @@ public class PrintUtility {
 										newnumstring="0"+newnumstring;
 									}
 								}
-								newVariabledata=prestring+newnumstring;
+								newVariabledata=prestring.substring(0,matcher.start())+newnumstring+prestring.substring(matcher.start());
 							}
 							thisVariable.data=newVariabledata;
 						}
@@ -2747,7 +2747,7 @@ public class PrintUtility {
 										newnumstring="0"+newnumstring;
 									}
 								}
-								newVariabledata=prestring+serialnumstring_1+newnumstring;
+								newVariabledata=prestring.substring(0,matcher.start())+serialnumstring_1+newnumstring+prestring.substring(matcher.start());
 							} else {
 								long newserialnum=FromNumberSystem26(serialnumstring)+thisVariable.serialstep;
 								String newnumstring=ToNumberSystem26(newserialnum);
@@ -2757,7 +2757,7 @@ public class PrintUtility {
 										newnumstring="0"+newnumstring;
 									}
 								}
-								newVariabledata=prestring+newnumstring;
+								newVariabledata=prestring.substring(0,matcher.start())+newnumstring+prestring.substring(matcher.start());
 							}
 							thisVariable.data=newVariabledata;
 						}
@@ -2780,7 +2780,7 @@ public class PrintUtility {
 										newnumstring="0"+newnumstring;
 									}
 								}
-								newVariabledata=prestring+serialnumstring_1+newnumstring;
+								newVariabledata=prestring.substring(0,matcher.start())+serialnumstring_1+newnumstring+prestring.substring(matcher.start());
 							} else {
 								long newserialnum=FromNumberSystem36(serialnumstring)+thisVariable.serialstep;
 								String newnumstring=ToNumberSystem36(newserialnum);
@@ -2790,7 +2790,7 @@ public class PrintUtility {
 										newnumstring="0"+newnumstring;
 									}
 								}
-								newVariabledata=prestring+newnumstring;
+								newVariabledata=prestring.substring(0,matcher.start())+newnumstring+prestring.substring(matcher.start());
 							}
 							thisVariable.data=newVariabledata;
 						}
@@ -2815,7 +2815,7 @@ public class PrintUtility {
 										newnumstring="0"+newnumstring;
 									}
 								}
-								newVariabledata=prestring+serialnumstring_1+newnumstring;
+								newVariabledata=prestring.substring(0,matcher.start())+serialnumstring_1+newnumstring+prestring.substring(matcher.start());
 							} else {
 								long newserialnum=Long.parseLong(serialnumstring,16)+thisVariable.serialstep;
 								String newnumstring=Long.toString(newserialnum, 16);
@@ -2825,7 +2825,7 @@ public class PrintUtility {
 										newnumstring="0"+newnumstring;
 									}
 								}
-								newVariabledata=prestring+newnumstring;
+								newVariabledata=prestring.substring(0,matcher.start())+newnumstring+prestring.substring(matcher.start());
 							}
 							thisVariable.data=newVariabledata.toUpperCase();
 						}

@@ -51,9 +51,9 @@ class VariablesTest {
 
     @Test
     void serialNumbersCountInTheirOwnDigits() {
-        int[] types = {0, 0, 0, 1, 1, 2, 3, 3, 4};
-        String[] before = {"X99", "AB12C0034X", "7", "AZ", "Z", "A9Z", "0a", "00ff", "A1"};
-        String[] after = {"X100", "AB12CX0035", "9", "BA", "AA", "AA0", "0B", "0100", "A1"};
+        int[] types = {0, 0, 0, 1, 1, 1, 2, 3, 3, 4};
+        String[] before = {"X99", "AB12C0034X", "7", "AZ", "Z", "N1-AZ-2", "A9Z", "0a", "00ff", "A1"};
+        String[] after = {"X100", "AB12C0035X", "9", "BA", "AA", "N1-BA-2", "AA0", "0B", "0100", "A1"};
         List<ZMLabelobject> objects = new ArrayList<>();
         for (int i = 0; i < types.length; i++) {
             ObjectVariable v = variable("", before[i], 1);
