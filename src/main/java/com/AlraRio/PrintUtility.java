@@ -2177,14 +2177,14 @@ public class PrintUtility {
 
         // If either size is 0, for example with an unknown linegapindex, the constructor throws
         // IllegalArgumentException.
-        textimage = new BufferedImage(textWidth, textHeight, BufferedImage.TYPE_INT_ARGB);
+        textimage = new BufferedImage((int) (textWidth * thiszmlabelobject.charHZoom), textHeight, BufferedImage.TYPE_INT_ARGB);
         g2d = textimage.createGraphics();
 
         Point centerstartPoint = new Point(0, 0);
 
         g2d.translate(centerstartPoint.x, centerstartPoint.y);
-        // The horizontal zoom is applied by scaling x only. The image width is not multiplied by
-        // charHZoom, so a zoom above 1 can clip the text on the right.
+        // The horizontal zoom is applied by scaling x only. The image width is multiplied by
+        // charHZoom above, so the stretched text and its background fill the whole image.
         g2d.scale(thiszmlabelobject.charHZoom, 1.0);
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 

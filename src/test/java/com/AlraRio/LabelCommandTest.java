@@ -110,6 +110,9 @@ class LabelCommandTest {
         assertTrue(darkIn(page, 320, 16, 404, 100) > 1000, "QR code at 40,2 mm");
         assertTrue(darkIn(page, 16, 160, 200, 220) > 100, "truetype text at 2,20 mm");
         assertEquals(0, darkIn(page, 0, 240, 300, 320), "nothing below the objects");
+        List<ZMLabelobject> zoomed = sampleObjects();
+        zoomed.get(1).charHZoom = 2;
+        assertTrue(darkIn(pageBitmap(printUtility.CreateLabelCommand(printer, label(60, 40), zoomed)), 200, 160, 300, 220) > 100, "truetype text stretched whole");
 
         printer.printerinterface = PrinterStyle.RFID_NET;
         printer.copynum = 3;
