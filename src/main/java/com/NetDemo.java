@@ -11,6 +11,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.UnknownHostException;
@@ -42,8 +44,13 @@ public class NetDemo {
 
     private static void printLabel() {
         try {
-            // 发送服务端ip地址
-            String nb = "NB" + port + "," + "127.0.0.1" + "," + "1" + "\r\n";
+            // 发送服务端ip地址：本机连向打印机时所用的地址，打印机按它回连
+            String localip;
+            try (DatagramSocket udp = new DatagramSocket()) {
+                udp.connect(InetAddress.getByName(ip), 9100);
+                localip = udp.getLocalAddress().getHostAddress();
+            }
+            String nb = "NB" + port + "," + localip + "," + "1" + "\r\n";
             sendToPrinter(ip, nb.getBytes(StandardCharsets.UTF_8));
 
             AlraRio printer = new AlraRio();
@@ -119,7 +126,7 @@ public class NetDemo {
                 // queued job and four callbacks drain the queue.
                 commandList.remove(0);
                 try {
-                    getPrinterStatus(ip);
+                    waitForPrinter(ip);
                     sendToPrinter(ip, bytes);
                 } catch (Exception e) {
                     System.out.println(e.getMessage());
@@ -144,9 +151,15 @@ public class NetDemo {
                     StringBuilder sb = new StringBuilder();
 
                     while (true) {
-                        // A single read is taken as one message; read returns -1 at end of stream,
-                        // which makes the String constructor throw.
+                        // A single read is taken as one message. At end of stream (-1) the printer
+                        // has closed its callback connection, so the next one it opens is accepted.
                         int size = dis.read(buf);
+                        if (size < 0) {
+                            client.close();
+                            client = serverSocket.accept();
+                            dis = new DataInputStream(client.getInputStream());
+                            continue;
+                        }
                         String response = new String(buf, 0, size).replace("\r", "").replace("\n", "");
                         sb.append(response);
                         break;
@@ -155,18 +168,19 @@ public class NetDemo {
                     // Checked before matching "PN", so once every queued job is sent the next
                     // message ends the thread.
                     if (sub >= commandList.size()) {
+                        client.close();
                         return;
                     }
 
                     // CR and LF were stripped above, so "PN\r\n" matches; a message split across
                     // reads or merged with another would not.
                     if (sb.toString().equals("PN")) {
-                        getPrinterStatus(ip);
+                        waitForPrinter(ip);
                         sendToPrinter(ip, commandList.get(sub));
                         sub++;
                     }
                 }
-            } catch (IOException e) {
+            } catch (IOException | InterruptedException e) {
                 throw new RuntimeException(e);
             }
         });
@@ -207,6 +221,23 @@ public class NetDemo {
     }
 
     /**
+     * 等打印机就绪：状态不正常（如正在打印、缺纸）时打印原因，一秒后再查，就绪后才发送下一个任务
+     *
+     * @param ip 打印机ip地址
+     */
+    private static void waitForPrinter(String ip) throws InterruptedException {
+        while (true) {
+            try {
+                getPrinterStatus(ip);
+                return;
+            } catch (IllegalStateException e) {
+                System.out.println(e.getMessage());
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    /**
      * 获取打印机状态是否正常
      *
      * @param ip 打印机ip地址
@@ -242,8 +273,9 @@ public class NetDemo {
                 if (readSize > 0) {
                     code = codeMessage(receiveData[0]);
                     if (!code.equals("0")) {
-                        // A non-ready status is thrown, so callers skip the following send.
-                        throw new RuntimeException(code);
+                        // A non-ready status is thrown on its own type, so waitForPrinter waits
+                        // for it to pass while a connection failure still ends the caller.
+                        throw new IllegalStateException(code);
                     }
                 }
             } catch (InterruptedException e) {

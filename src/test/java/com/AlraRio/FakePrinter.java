@@ -13,6 +13,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -24,6 +26,8 @@ class FakePrinter implements AutoCloseable {
     final StringBuffer received = new StringBuffer();
     final List<String> jobs = new CopyOnWriteArrayList<>();
     volatile int status = '0';
+    final Queue<Integer> statuses = new ConcurrentLinkedQueue<>(); //answered to PS before status
+    volatile boolean hangUp; //closes the NB connection after each answer
     volatile String tag = "";
     volatile String printAnswer = "PN\r\n"; //null: never answers a print
     final int port;
@@ -111,7 +115,8 @@ class FakePrinter implements AutoCloseable {
                 nbHost = cmd.split(",")[1];
             }
         } else if (cmd.startsWith("PS")) {
-            answer(here, String.valueOf((char) status));
+            Integer next = statuses.poll();
+            answer(here, String.valueOf((char) (next != null ? next : status)));
         } else if (cmd.startsWith("RQ")) {
             answer(here, "FAKE\r\n");
         } else if (cmd.startsWith("RD") || cmd.startsWith("HI")) {
@@ -131,6 +136,10 @@ class FakePrinter implements AutoCloseable {
         }
         here.write(text.getBytes(StandardCharsets.ISO_8859_1));
         here.flush();
+        if (hangUp && answerSocket != null) {
+            answerSocket.close();
+            answerSocket = null;
+        }
     }
 
     //waits up to 30 s for the text to arrive

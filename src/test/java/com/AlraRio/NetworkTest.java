@@ -42,7 +42,10 @@ class NetworkTest {
     void netDemoPrintsFiveLabelsEachAfterThePrintersPN() throws Exception {
         System.setProperty("printer.ip", "127.0.0.1");
         try (FakePrinter fake = new FakePrinter(9100, 59100)) {
-            NetDemo.main(new String[0]);
+            //busy once when the first label is done, and a new callback connection for each PN
+            fake.statuses.addAll(List.of((int) '0', 4));
+            fake.hangUp = true;
+            assertTrue(FakePrinter.stdout(() -> NetDemo.main(new String[0])).contains("正在打印\n"));
             String received = fake.received.toString();
             assertTrue(received.startsWith("NB12301,127.0.0.1,1\r\n"));
             assertEquals(5, received.split("RF1,0,0,4,1,\"12345678\"\r\nPN1,1\r\n", -1).length - 1);
