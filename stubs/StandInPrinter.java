@@ -169,7 +169,7 @@ public class StandInPrinter {
             if (bytes.size() > 0 && statusOut == null) endJob();
         }
 
-        //GW<x>,<y>,<bytes>,<rows> is followed directly by bytes*rows bitmap bytes
+        //GW<x>,<y>,<bytes>,<rows>, is followed by bytes*rows bitmap bytes
         void readBitmap(InputStream in) throws IOException {
             int[] numbers = new int[4];
             int field = 0, b;
@@ -180,7 +180,7 @@ public class StandInPrinter {
             }
             long size = (long) numbers[2] * numbers[3], dark = 0;
             for (long i = 0; i < size && b >= 0; i++) {
-                if (i > 0) b = read(in);
+                b = read(in);
                 if (b >= 0) dark += 8 - Integer.bitCount(b);
             }
             bitmaps.add("GW" + numbers[0] + "," + numbers[1] + " " + numbers[2] * 8 + "x" + numbers[3] + " (" + dark + " dark dots)");

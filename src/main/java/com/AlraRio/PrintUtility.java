@@ -187,9 +187,9 @@ public class PrintUtility {
         byte[] imagedata1 = (byte[]) map1.get("imagedata");
         if (pageDirection != 2) //纵向走向
         {
-            commandstring = "GW" + PageWidthDots + "," + PageHeightDots + "," + imagebytes1 + "," + imageheight1;
+            commandstring = "GW" + PageWidthDots + "," + PageHeightDots + "," + imagebytes1 + "," + imageheight1 + ",";
         } else {
-            commandstring = "GW" + PageHeightDots + "," + PageWidthDots + "," + imagebytes1 + "," + imageheight1;
+            commandstring = "GW" + PageHeightDots + "," + PageWidthDots + "," + imagebytes1 + "," + imageheight1 + ",";
         }
         byte[] imagecmdbytes1 = commandstring.getBytes(StandardCharsets.UTF_8);
         mainbytes = ByteUtils.BytesMerge(mainbytes, imagecmdbytes1);
@@ -197,8 +197,8 @@ public class PrintUtility {
         commandstring = "\r\n";
         imagecmdbytes1 = commandstring.getBytes(StandardCharsets.UTF_8);
         mainbytes = ByteUtils.BytesMerge(mainbytes, imagecmdbytes1);
-        // Each GW block is a text header followed directly by raw bitmap bytes and a closing CRLF.
-        // The bitmap is binary, so it is merged as bytes rather than passed through a string
+        // Each GW block is a text header ending in a comma, then the raw bitmap bytes and a closing
+        // CRLF. The bitmap is binary, so it is merged as bytes rather than passed through a string
         // encoding.
         Map pagemap = GetGWDataFromBitmap(pageImage);
         int imagebytes = (int) pagemap.get("imagebytes");
@@ -209,9 +209,9 @@ public class PrintUtility {
             // The page image is always placed at dot 0,0. Its byte width and height come from the
             // bitmap itself, which is already rotated when needed, so both branches send the same
             // header.
-            commandstring = "GW0,0" + "," + imagebytes + "," + imageheight;
+            commandstring = "GW0,0" + "," + imagebytes + "," + imageheight + ",";
         } else {
-            commandstring = "GW0,0" + "," + imagebytes + "," + imageheight;
+            commandstring = "GW0,0" + "," + imagebytes + "," + imageheight + ",";
         }
         byte[] imagecmdbytes = commandstring.getBytes(StandardCharsets.UTF_8);
         mainbytes = ByteUtils.BytesMerge(mainbytes, imagecmdbytes);
@@ -1983,15 +1983,15 @@ public class PrintUtility {
         int imageheight = 0;
         byte[] imagedata = null;
         // GetGWDataFromBitmap returns the row width in bytes, the row count and the packed pixel
-        // bytes. The GW header below uses the first two, and the data bytes follow it directly
-        // with no separator.
+        // bytes. The GW header below uses the first two, and a comma separates it from the data
+        // bytes.
         map = GetGWDataFromBitmap(ImageData);
         imagebytes = (int) map.get("imagebytes");
         imageheight = (int) map.get("imageheight");
         imagedata = (byte[]) map.get("imagedata");
         try {
             //生成图片打印命令
-            commandstring = "GW1,1," + imagebytes + "," + imageheight;
+            commandstring = "GW1,1," + imagebytes + "," + imageheight + ",";
             byte[] barcodecmdbytes = commandstring.getBytes("utf-8");
             mainbytes = ByteUtils.BytesMerge(mainbytes, barcodecmdbytes);
             mainbytes = ByteUtils.BytesMerge(mainbytes, imagedata);

@@ -47,7 +47,7 @@ class DriverTest {
         AlraRio printer = printer("LabelTest");
         ZMLabel label = LabelCommandTest.label(60, 40);
         printUtility.PrintImagebyDriver(printUtility.CreateLabelImage(printer, label, objects(), 0), printer, label, 2);
-        assertTrue(fake.waitFor("\r\nq480\r\nQ320,16\r\nN\r\nZB\r\nGW1,1,60,320"));
+        assertTrue(fake.waitFor("\r\nq480\r\nQ320,16\r\nN\r\nZB\r\nGW1,1,60,320,"));
         assertTrue(fake.waitFor("\r\nW1,2\r\n"));
         printUtility.SendToPrinterbyDriver("RQ1,1\r\n".getBytes(), "LabelTest");
         assertTrue(fake.waitFor("RQ1,1\r\n"));

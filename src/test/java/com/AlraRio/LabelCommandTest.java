@@ -71,9 +71,8 @@ class LabelCommandTest {
         int at = s.indexOf("GW0,0,") + 6;
         String[] header = s.substring(at, at + 20).split(",");
         int bytes = Integer.parseInt(header[0]);
-        String rowsText = header[1].replaceAll("^(\\d+).*$", "$1");
-        int rows = Integer.parseInt(rowsText);
-        int data = at + header[0].length() + 1 + rowsText.length();
+        int rows = Integer.parseInt(header[1]);
+        int data = at + header[0].length() + header[1].length() + 2;
         boolean[][] dark = new boolean[rows][bytes * 8];
         for (int y = 0; y < rows; y++)
             for (int x = 0; x < bytes * 8; x++)
