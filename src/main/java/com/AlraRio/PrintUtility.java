@@ -529,8 +529,9 @@ public class PrintUtility {
                         String[] urlstringList = thisrfiddata.split("\\|\\|\\|\\|");
                         if (urlstringList.length == 1) //数据里不存在分隔标志
                         {
+                            // Data without a scheme is written whole under the default prefix code 03
                             String webtype = "03";
-                            String weburl = "";
+                            String weburl = Str2Hex(urlstringList[0], "UTF-8");
                             if (urlstringList[0].startsWith("http://www."))
                             {
                                 webtype = "01";
@@ -562,7 +563,7 @@ public class PrintUtility {
                             ndefrecorddata = "";
                             for (int ui = 0; ui < urlstringList.length; ui++) {
                                 String webtype = "03";
-                                String weburl = "";
+                                String weburl = Str2Hex(urlstringList[ui], "UTF-8");
                                 if (urlstringList[ui].startsWith("http://www.")) {
                                     webtype = "01";
                                     weburl = urlstringList[ui].substring(11); //去除头部
@@ -1738,16 +1739,16 @@ public class PrintUtility {
 
                     int lineimagewidth = 1, lineimageheight = 1;
                     // A side of 3 dots or less counts as a horizontal or vertical line. That side
-                    // of the image becomes lineWidth so the stroke thickness fits. Otherwise each
-                    // side spans the box, counting both end dots.
+                    // of the image becomes lineWidth, at least 1 dot, so the stroke thickness
+                    // fits. Otherwise each side spans the box, counting both end dots.
                     if (Math.abs(endPointX - startPointX) > 3 && Math.abs(endPointY - startPointY) > 3) {
                         lineimagewidth = lineendx - linestartx + 1;
                         lineimageheight = lineendy - linestarty + 1;
                     } else if (Math.abs(endPointX - startPointX) > 3 && Math.abs(endPointY - startPointY) <= 3) {
                         lineimagewidth = lineendx - linestartx + 1;
-                        lineimageheight = lineWidth;
+                        lineimageheight = Math.max(lineWidth, 1);
                     } else {
-                        lineimagewidth = lineWidth;
+                        lineimagewidth = Math.max(lineWidth, 1);
                         lineimageheight = lineendy - linestarty + 1;
                     }
 

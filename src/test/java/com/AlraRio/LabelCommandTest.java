@@ -169,6 +169,9 @@ class LabelCommandTest {
         ZMLabelobject url = object("rfiduhf", "https://www.example.com", 0, 0);
         url.RFIDDatatype = 2;
         url.RFIDDatablock = 1;
+        ZMLabelobject bare = object("rfiduhf", "www.example.com", 0, 0);
+        bare.RFIDDatatype = 2;
+        bare.RFIDDatablock = 1;
         ZMLabelobject locked = object("rfiduhf", "1234", 0, 0);
         locked.RFIDDatatype = 1;
         locked.RFIDepccontrol = 5;
@@ -176,10 +179,12 @@ class LabelCommandTest {
         locked.RFIDaccessnewpwd = "22222222";
         locked.usekillpwd = true;
         locked.RFIDkillpwd = "33333333";
-        String s = lines(printUtility.CreateLabelCommand(new AlraRio(), label(20, 10), List.of(hex, text, url, locked)));
+        String s = lines(printUtility.CreateLabelCommand(new AlraRio(), label(20, 10), List.of(hex, text, url, locked, bare)));
         assertTrue(s.contains("\r\nRF1,0,0,2,1,\"FABC\"\r\n"), s);
         assertTrue(s.contains("\r\nRF1,0,0,8,1,\"5A7358364A000000\"\r\n"), s);
         assertTrue(s.contains("\r\nRF1,0,0,24,3,\"0103A00C340310D1010C55026578616D706C652E636F6DFE\"\r\n"), s);
+        //no scheme: the whole text under the default prefix code 03
+        assertTrue(s.contains("\r\nRF1,0,0,28,3,\"0103A00C340314D101105503" + "7777772E6578616D706C652E636F6D" + "FE\"\r\n"), s);
         assertTrue(s.contains("\r\nRZ0,2,\"11111111\"\r\nRF1,0,0,2,1,\"1234\"\r\nRZ4,0,\"33333333\"\r\nRZ1,2,\"22222222\"\r\n"), s);
     }
 
@@ -254,6 +259,9 @@ class LabelCommandTest {
         ZMLabelobject line = shape("line", 5, 5, 55, 5);
         ZMLabelobject dashed = shape("line-dashed", 5, 10, 55, 10);
         dashed.lineDashStyle = 1;
+        ZMLabelobject thin = shape("line-thin", 58, 5, 58, 35);
+        thin.lineDashStyle = 1;
+        thin.lineWidth = 0;
         ZMLabelobject rectangle = shape("rectangle", 5, 15, 25, 35);
         BufferedImage black = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
@@ -266,11 +274,12 @@ class LabelCommandTest {
         circular.texttype = 2;
         circular.circularradius = 8;
         circular.fontsize = 8;
-        BufferedImage page = printUtility.CreateLabelImage(new AlraRio(), label(60, 40), List.of(line, dashed, rectangle, image, circular), 0);
+        BufferedImage page = printUtility.CreateLabelImage(new AlraRio(), label(60, 40), List.of(line, dashed, thin, rectangle, image, circular), 0);
         assertEquals(0xFF000000, page.getRGB(240, 40), "line at 5 mm");
         int dashes = 0;
         for (int x = 40; x < 440; x++) if (page.getRGB(x, 80) == 0xFF000000 && page.getRGB(x + 1, 80) != 0xFF000000) dashes++;
         assertTrue(dashes > 20, "dashed line at 10 mm");
+        assertEquals(0xFF000000, page.getRGB(464, 41), "thinnest dashed line at 58 mm");
         assertEquals(0xFF000000, page.getRGB(40, 200), "rectangle edge");
         assertEquals(0xFFFFFFFF, page.getRGB(100, 200), "rectangle inside");
         //the turned 40 x 20 image sits left of its anchor at 45 mm (360 dots)
