@@ -1240,6 +1240,7 @@ public class PrintUtility {
                             }
                         } else if (thiszmlabelobject.Encrypt14443A && (!thiszmlabelobject.KEYAoldpwd.isEmpty())
                                 && (!thiszmlabelobject.KEYBoldpwd.isEmpty())) {
+                            int mcstart = commandstring.length();
                             if ((thiszmlabelobject.KEYAB14443A == 0) && (!thiszmlabelobject.KEYAnewpwd.isEmpty())) //KEYA
                             {
                                 // The MC line is left open here. The access bits and the closing
@@ -1266,10 +1267,11 @@ public class PrintUtility {
                                         + "\"" + thiszmlabelobject.KEYBnewpwd + "\","
                                         + "1,";
                             }
-                            if (thiszmlabelobject.Encrypt14443AControl) {
+                            // The access bits close an MC line only where one of the branches started it.
+                            if (commandstring.length() > mcstart && thiszmlabelobject.Encrypt14443AControl) {
                                 commandstring = commandstring + "\"" + thiszmlabelobject.Encrypt14443AControlvalue + "\","
                                         + "1" + "\r\n";
-                            } else {
+                            } else if (commandstring.length() > mcstart) {
                                 commandstring = commandstring + "\"" + "FF078069" + "\"," + "0" + "\r\n";
                             }
                         }
@@ -1800,12 +1802,11 @@ public class PrintUtility {
                 labelgr.setStroke(new BasicStroke(lineWidth));
                 labelgr.setColor(Color.black);
                 // rectangleclass 2 draws an ellipse inside the bounding box. Any other value draws
-                // a rectangle. If the end point is before the start point, the width or height is
-                // negative.
+                // a rectangle. The box spans the two points whichever one comes first.
                 if (thiszmlabelobject.rectangleclass == 2) {
-                    labelgr.drawArc(startPointX, startPointY, endPointX - startPointX, endPointY - startPointY, 0, 360);
+                    labelgr.drawArc(Math.min(startPointX, endPointX), Math.min(startPointY, endPointY), Math.abs(endPointX - startPointX), Math.abs(endPointY - startPointY), 0, 360);
                 } else {
-                    labelgr.drawRect(startPointX, startPointY, endPointX - startPointX, endPointY - startPointY);
+                    labelgr.drawRect(Math.min(startPointX, endPointX), Math.min(startPointY, endPointY), Math.abs(endPointX - startPointX), Math.abs(endPointY - startPointY));
                 }
             } else if (thiszmlabelobject.ObjectName.startsWith("image")) {
                 Point imageStartPoint = new Point((int) ((float) (thiszmlabelobject.Xposition) * thiszmprinter.printerdpi / 25.4f + 0.5f), (int) ((float) (thiszmlabelobject.Yposition) * thiszmprinter.printerdpi / 25.4f + 0.5f));
@@ -2803,8 +2804,9 @@ public class PrintUtility {
 						String prestring = matcher.replaceAll("");
 						String serialnumstring=matcher.reset().find()?matcher.group():"";
 						if(serialnumstring.length()>0) {
-							// The last 10 hex digits fit in a long; the result is upper-cased
-							// after padding, so "00ff" + 1 gives "0100" and "0a" + 1 gives "0B".
+							// The last 10 hex digits fit in a long; the serial is upper-cased
+							// after padding, so "00ff" + 1 gives "0100" and "0a" + 1 gives "0B",
+							// and the text around it stays as it was.
 							if(serialnumstring.length()>10) {
 								String serialnumstring_1=serialnumstring.substring(0,serialnumstring.length()-10);
 								String serialnumstring_2=serialnumstring.substring(serialnumstring.length()-10, serialnumstring.length());
@@ -2816,7 +2818,7 @@ public class PrintUtility {
 										newnumstring="0"+newnumstring;
 									}
 								}
-								newVariabledata=prestring.substring(0,matcher.start())+serialnumstring_1+newnumstring+prestring.substring(matcher.start());
+								newVariabledata=prestring.substring(0,matcher.start())+(serialnumstring_1+newnumstring).toUpperCase()+prestring.substring(matcher.start());
 							} else {
 								long newserialnum=Long.parseLong(serialnumstring,16)+thisVariable.serialstep;
 								String newnumstring=Long.toString(newserialnum, 16);
@@ -2826,9 +2828,9 @@ public class PrintUtility {
 										newnumstring="0"+newnumstring;
 									}
 								}
-								newVariabledata=prestring.substring(0,matcher.start())+newnumstring+prestring.substring(matcher.start());
+								newVariabledata=prestring.substring(0,matcher.start())+newnumstring.toUpperCase()+prestring.substring(matcher.start());
 							}
-							thisVariable.data=newVariabledata.toUpperCase();
+							thisVariable.data=newVariabledata;
 						}
 					} else if(thisVariable.serialtype==4) {
 						System.out.println("暂不支持自定义序列号");
@@ -3007,9 +3009,9 @@ public class PrintUtility {
 					if (localPort > 0) {
 						// 使用指定端口，只尝试1次
 						localnetPort = localPort;
-					} else {
+					} else if (i > 0) {
 						// 端口号递增500次重试。
-						localnetPort = localnetPort + i;
+						localnetPort = localnetPort + 1;
 					}
 					System.out.println("Create ServerSocket(" + localnetIP + ":" + localnetPort + "). 创建一个监听服务接收打印机返回的数据。");
 					try {
@@ -3038,9 +3040,8 @@ public class PrintUtility {
 			if (thiszmprinter.printerinterface == PrinterStyle.RFID_NET
 					|| thiszmprinter.printerinterface == PrinterStyle.GJB_NET
 					|| thiszmprinter.printerinterface == PrinterStyle.GBGM_NET) {
-				try {
+				try (Socket receiveSocket = serverSocket.accept()) {
 
-					Socket receiveSocket = serverSocket.accept();
 					receiveSocket.setSoTimeout(20000);// 毫秒
 					InputStream inputStream = receiveSocket.getInputStream();
 
@@ -3099,7 +3100,7 @@ public class PrintUtility {
 			for (int i = 0; i < 500; i++) {
 
 				// 创建一个监听服务接收打印机返回的数据，失败时换端口重试，500次都不成功则返回错误信息。
-				localnetPort = localnetPort + i; // 500次重试
+				if (i > 0) localnetPort = localnetPort + 1; // 500次重试
 				try {
 					serverSocket = new ServerSocket(localnetPort);
 					serverSocket.setSoTimeout(20000);// 毫秒
@@ -3115,6 +3116,7 @@ public class PrintUtility {
 			byte[] NBcommandbytes = NBcommandstring.getBytes("utf-8");
 			// 把本机监听的地址和端口发送到打印机，打印机将数据发回该地址。
 			SendToPrinterbyNet(thiszmprinter.printernetip, thiszmprinter.printernetport, NBcommandbytes);
+			Socket receiveSocket = null;
 			try {
 				int readpower = 0;
 				int writepower = 0;
@@ -3126,7 +3128,7 @@ public class PrintUtility {
 				// 发送查询命令到打印机，由监听服务得到返回的数据。
 				SendToPrinterbyNet(thiszmprinter.printernetip, thiszmprinter.printernetport, commandbytes);
 
-				Socket receiveSocket = serverSocket.accept();
+				receiveSocket = serverSocket.accept();
 				receiveSocket.setSoTimeout(20000);// 毫秒
 				InputStream inputStream = receiveSocket.getInputStream();
 				byte[] buffer = new byte[10240];
@@ -3144,6 +3146,7 @@ public class PrintUtility {
 			} catch (Exception ex2) {
 				return "Error read from printer: " + ex2.getMessage() + ". 接收打印机返回数据异常: " + ex2.getMessage();
 			} finally {
+				if (receiveSocket != null) receiveSocket.close();
 				serverSocket.close();
 			}
 
@@ -3333,14 +3336,13 @@ public class PrintUtility {
             // Random start port in 13000..31000, so two readers running at once are unlikely to
             // pick the same one.
             int localnetPort = (int) (Math.random() * (max - min + 1)) + min;
-            // With no fixed port, up to 500 bind attempts are made. The offset adds up across
-            // tries: from a start of 20000 the ports tried are 20000, 20001, 20003, 20006 and so
-            // on.
+            // With no fixed port, up to 500 bind attempts are made on consecutive ports: from a
+            // start of 20000 the ports tried are 20000, 20001, 20002 and so on.
             for (int i = 0; i < 500; i++) {
                 if (localPort > 0) {
                     localnetPort = localPort;
-                } else {
-                    localnetPort = localnetPort + i;
+                } else if (i > 0) {
+                    localnetPort = localnetPort + 1;
                 }
                 System.out.println( "Create ServerSocket("+localnetIP+":"+localnetPort+"). 创建一个监听服务接收打印机返回的数据。" );
                 //建立一个监听服务接收打印机返回的数据
@@ -3377,9 +3379,8 @@ public class PrintUtility {
             // Order matters: NB goes first so the read result is delivered to this listener.
             SendToPrinterbyNet(thiszmprinter.printernetip ,thiszmprinter.printernetport, NBcommandbytes );
             SendToPrinterbyNet(thiszmprinter.printernetip , thiszmprinter.printernetport, Readcommandbytes );
-            try  {
-                // The printer opens a new connection to us. Only the first connection is accepted.
-                Socket receiveSocket = serverSocket.accept();
+            // The printer opens a new connection to us. Only the first connection is accepted.
+            try (Socket receiveSocket = serverSocket.accept()) {
                 receiveSocket.setSoTimeout( 20000  );
                 InputStream inputStream = receiveSocket.getInputStream();
                 byte[] buffer = new byte[512];
@@ -3447,13 +3448,13 @@ public class PrintUtility {
             int min = 13000;
             int max = 31000;
             int localnetPort = (int) (Math.random() * (max - min + 1)) + min;
-            // Same bind loop as the UHF read. The offset adds up (start, +1, +3, +6, ...), and a
-            // fixed localPort gets a single try.
+            // Same bind loop as the UHF read: consecutive ports from the start, and a fixed
+            // localPort gets a single try.
             for (int i = 0; i < 500; i++) {
                 if (localPort > 0) {
                     localnetPort = localPort;
-                } else {
-                    localnetPort = localnetPort + i;
+                } else if (i > 0) {
+                    localnetPort = localnetPort + 1;
                 }
                 System.out.println("Create ServerSocket(" + localnetIP + ":" + localnetPort + "). 创建一个监听服务接收打印机返回的数据。");
                 //建立一个监听服务接收打印机返回的数据
@@ -3489,9 +3490,8 @@ public class PrintUtility {
 
             // Always true here, since a null listener already returned above.
             if ( serverSocket != null ) {
-                try  {
-                    System.out.println("Receive...");
-                    Socket receiveSocket = serverSocket.accept();
+                System.out.println("Receive...");
+                try (Socket receiveSocket = serverSocket.accept()) {
                     receiveSocket.setSoTimeout( 20000  );
                     InputStream inputStream = receiveSocket.getInputStream();
                     byte[] buffer = new byte[512];
@@ -3563,8 +3563,8 @@ public class PrintUtility {
             for (int i = 0; i < 500; i++) {
                 if (localPort > 0) {
                     localnetPort = localPort;
-                } else {
-                    localnetPort = localnetPort + i;
+                } else if (i > 0) {
+                    localnetPort = localnetPort + 1;
                 }
                 System.out.println("Create ServerSocket(" + localnetIP + ":" + localnetPort + "). 创建一个监听服务接收打印机返回的数据。");
                 //建立一个监听服务接收打印机返回的数据
@@ -3594,15 +3594,16 @@ public class PrintUtility {
 
             SendToPrinterbyNet(thiszmprinter.printernetip ,thiszmprinter.printernetport, NBcommandbytes  );
             SendToPrinterbyNet(thiszmprinter.printernetip , thiszmprinter.printernetport, Readcommandbytes );
-            try  {
-                Socket receiveSocket = serverSocket.accept();
+            try (Socket receiveSocket = serverSocket.accept()) {
                 receiveSocket.setSoTimeout( 20000  );
                 InputStream inputStream = receiveSocket.getInputStream();
                 byte[] buffer = new byte[512];
-                // Returns null if the printer closes without sending. tagData is then null rather
-                // than "", and the second read is skipped.
+                // Returns null if the printer closes without sending. tagData is then "", as
+                // in the other reads, and the second read is skipped.
                 tagData = readStream(inputStream, buffer);//第 1 段数据
-                if ( tagData != null ) {
+                if ( tagData == null ) {
+                    tagData = "";
+                } else {
                     // The HF reply may come in two packets. After 200 ms, anything already
                     // buffered is read once more. Data that arrives later is lost.
                     Thread.sleep(200);//等待 200 毫秒，接收可能会分包的第 2 段数据
