@@ -1499,8 +1499,8 @@ public class PrintUtility {
                 if (barcodeimage != null) {
                     int barcodetextwidth = barcodeimage.getWidth(), barcodetextheight = barcodeimage.getHeight();
                     int barcodetextstartx, barcodetextstarty;
-                    barcodetextstartx = (int) ((float) (thiszmlabelobject.Xposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
-                    barcodetextstarty = (int) ((float) (thiszmlabelobject.Yposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                    barcodetextstartx = (int) (thiszmlabelobject.Xposition * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                    barcodetextstarty = (int) (thiszmlabelobject.Yposition * thiszmprinter.printerdpi / 25.4f + 0.5f);
 
                     // Xposition and Yposition give the anchor point. barcodealign 0, 1 and 2 place
                     // that anchor at the start, middle or end of the barcode along its reading
@@ -1582,7 +1582,7 @@ public class PrintUtility {
 
                 //draw textimage to labelimage
                 if (textimage != null) {
-                    Point imageStartPoint = new Point((int) ((float) (thiszmlabelobject.Xposition) * thiszmprinter.printerdpi / 25.4f + 0.5f), (int) ((float) (thiszmlabelobject.Yposition) * thiszmprinter.printerdpi / 25.4f + 0.5f));
+                    Point imageStartPoint = new Point((int) (thiszmlabelobject.Xposition * thiszmprinter.printerdpi / 25.4f + 0.5f), (int) (thiszmlabelobject.Yposition * thiszmprinter.printerdpi / 25.4f + 0.5f));
 
                     // textimage has already been rotated here, so getWidth and getHeight give
                     // rotated dimensions. Multiline alignment uses the text box width textwidth,
@@ -1602,9 +1602,9 @@ public class PrintUtility {
                                 // by the whole box width and then pushed down by half the space
                                 // left over. For example, a 200 dot box holding a 120 dot tall
                                 // image gives y - 200 + 40.
-                                imageStartPoint.y = imageStartPoint.y - (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) + ((int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getHeight()) / 2;
+                                imageStartPoint.y = imageStartPoint.y - (int) (thiszmlabelobject.textwidth * thiszmprinter.printerdpi / 25.4f + 0.5f) + ((int) (thiszmlabelobject.textwidth * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getHeight()) / 2;
                             } else if (thiszmlabelobject.texttextalign == 2) {
-                                imageStartPoint.y = imageStartPoint.y - (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                                imageStartPoint.y = imageStartPoint.y - (int) (thiszmlabelobject.textwidth * thiszmprinter.printerdpi / 25.4f + 0.5f);
                             } else if (thiszmlabelobject.texttextalign == 0) {
                                 imageStartPoint.y = imageStartPoint.y - textimage.getHeight();
                             }
@@ -1628,10 +1628,10 @@ public class PrintUtility {
                             }
                         } else if (thiszmlabelobject.texttype == 1) {
                             if (thiszmlabelobject.texttextalign == 1) {
-                                int realtextwidth = (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                                int realtextwidth = (int) (thiszmlabelobject.textwidth * thiszmprinter.printerdpi / 25.4f + 0.5f);
                                 imageStartPoint.x = imageStartPoint.x - realtextwidth + (realtextwidth - textimage.getWidth()) / 2;
                             } else if (thiszmlabelobject.texttextalign == 2) {
-                                imageStartPoint.x = imageStartPoint.x - (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                                imageStartPoint.x = imageStartPoint.x - (int) (thiszmlabelobject.textwidth * thiszmprinter.printerdpi / 25.4f + 0.5f);
                             } else if (thiszmlabelobject.texttextalign == 0) {
                                 imageStartPoint.x = imageStartPoint.x - textimage.getWidth();
                             }
@@ -1658,9 +1658,9 @@ public class PrintUtility {
                             }
                         } else if (thiszmlabelobject.texttype == 1) {
                             if (thiszmlabelobject.texttextalign == 1) {
-                                imageStartPoint.y = imageStartPoint.y + ((int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getHeight()) / 2;
+                                imageStartPoint.y = imageStartPoint.y + ((int) (thiszmlabelobject.textwidth * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getHeight()) / 2;
                             } else if (thiszmlabelobject.texttextalign == 2) {
-                                imageStartPoint.y = imageStartPoint.y + (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getHeight();
+                                imageStartPoint.y = imageStartPoint.y + (int) (thiszmlabelobject.textwidth * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getHeight();
                             }
                         }
                         // At 90 degrees the text lies to the left of the anchor. The valign
@@ -1684,9 +1684,9 @@ public class PrintUtility {
                                 // For centred multiline text in the normal direction, the image is
                                 // centred inside the textwidth box. For example, a 200 dot box and
                                 // a 120 dot image start 40 dots right of the anchor.
-                                imageStartPoint.x = imageStartPoint.x + ((int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getWidth()) / 2;
+                                imageStartPoint.x = imageStartPoint.x + ((int) (thiszmlabelobject.textwidth * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getWidth()) / 2;
                             } else if (thiszmlabelobject.texttextalign == 2) {
-                                imageStartPoint.x = imageStartPoint.x + (int) ((float) (thiszmlabelobject.textwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getWidth();
+                                imageStartPoint.x = imageStartPoint.x + (int) (thiszmlabelobject.textwidth * thiszmprinter.printerdpi / 25.4f + 0.5f) - textimage.getWidth();
                             }
                         }
                         if (thiszmlabelobject.texttextvalign == 1) {
@@ -1709,8 +1709,8 @@ public class PrintUtility {
 
                 }
             } else if (thiszmlabelobject.ObjectName.startsWith("line")) {
-                int startPointX = (int) ((float) (thiszmlabelobject.startXposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
-                int startPointY = (int) ((float) (thiszmlabelobject.startYposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int startPointX = (int) (thiszmlabelobject.startXposition * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int startPointY = (int) (thiszmlabelobject.startYposition * thiszmprinter.printerdpi / 25.4f + 0.5f);
                 // Only the start point is clamped to dot 1. The end point is used as computed.
                 if (startPointX < 1) {
                     startPointX = 1;
@@ -1718,11 +1718,11 @@ public class PrintUtility {
                 if (startPointY < 1) {
                     startPointY = 1;
                 }
-                int endPointX = (int) ((float) (thiszmlabelobject.endXposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
-                int endPointY = (int) ((float) (thiszmlabelobject.endYposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int endPointX = (int) (thiszmlabelobject.endXposition * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int endPointY = (int) (thiszmlabelobject.endYposition * thiszmprinter.printerdpi / 25.4f + 0.5f);
                 // lineWidth is given in millimetres and converted to dots like the coordinates. A
                 // width under about half a dot rounds to 0, which makes the thinnest stroke.
-                int lineWidth = (int) ((float) (thiszmlabelobject.lineWidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int lineWidth = (int) (thiszmlabelobject.lineWidth * thiszmprinter.printerdpi / 25.4f + 0.5f);
 
                 labelgr.setStroke(new BasicStroke(lineWidth));
                 labelgr.setColor(Color.black);
@@ -1787,17 +1787,17 @@ public class PrintUtility {
 
                 }
             } else if (thiszmlabelobject.ObjectName.startsWith("rectangle")) {
-                int startPointX = (int) ((float) (thiszmlabelobject.startXposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
-                int startPointY = (int) ((float) (thiszmlabelobject.startYposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int startPointX = (int) (thiszmlabelobject.startXposition * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int startPointY = (int) (thiszmlabelobject.startYposition * thiszmprinter.printerdpi / 25.4f + 0.5f);
                 if (startPointX < 1) {
                     startPointX = 1;
                 }
                 if (startPointY < 1) {
                     startPointY = 1;
                 }
-                int endPointX = (int) ((float) (thiszmlabelobject.endXposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
-                int endPointY = (int) ((float) (thiszmlabelobject.endYposition) * thiszmprinter.printerdpi / 25.4f + 0.5f);
-                int lineWidth = (int) ((float) (thiszmlabelobject.lineWidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int endPointX = (int) (thiszmlabelobject.endXposition * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int endPointY = (int) (thiszmlabelobject.endYposition * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                int lineWidth = (int) (thiszmlabelobject.lineWidth * thiszmprinter.printerdpi / 25.4f + 0.5f);
 
                 labelgr.setStroke(new BasicStroke(lineWidth));
                 labelgr.setColor(Color.black);
@@ -1809,7 +1809,7 @@ public class PrintUtility {
                     labelgr.drawRect(Math.min(startPointX, endPointX), Math.min(startPointY, endPointY), Math.abs(endPointX - startPointX), Math.abs(endPointY - startPointY));
                 }
             } else if (thiszmlabelobject.ObjectName.startsWith("image")) {
-                Point imageStartPoint = new Point((int) ((float) (thiszmlabelobject.Xposition) * thiszmprinter.printerdpi / 25.4f + 0.5f), (int) ((float) (thiszmlabelobject.Yposition) * thiszmprinter.printerdpi / 25.4f + 0.5f));
+                Point imageStartPoint = new Point((int) (thiszmlabelobject.Xposition * thiszmprinter.printerdpi / 25.4f + 0.5f), (int) (thiszmlabelobject.Yposition * thiszmprinter.printerdpi / 25.4f + 0.5f));
                 if (imageStartPoint.x < 1) {
                     imageStartPoint.x = 1;
                 }
@@ -1844,8 +1844,8 @@ public class PrintUtility {
                     // scale 1.5 become 150 dots.
                     if (thiszmlabelobject.imagefixedsize) {
                         //using specified fixed size to draw image
-                        newwidth = (int) ((float) (thiszmlabelobject.imagefixedwidth) * thiszmprinter.printerdpi / 25.4f + 0.5f);
-                        newheight = (int) ((float) (thiszmlabelobject.imagefixedheight) * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                        newwidth = (int) (thiszmlabelobject.imagefixedwidth * thiszmprinter.printerdpi / 25.4f + 0.5f);
+                        newheight = (int) (thiszmlabelobject.imagefixedheight * thiszmprinter.printerdpi / 25.4f + 0.5f);
                     } else {
                         //using original size to draw image with scale factor
                         if (thiszmlabelobject.hscale == 0)
@@ -2535,7 +2535,7 @@ public class PrintUtility {
 		char c;
 		double stepangle=rotatestep*Math.PI/180;
 		// Apply transformations from the inside out.
-		Point2D cen=new Point2D.Double( (double)origin.x, (double)origin.y );
+		Point2D cen=new Point2D.Double( origin.x, origin.y );
 		AffineTransform xform1 =
 		AffineTransform.getTranslateInstance(cen.getX(), cen.getY() );
 		// Essential loop, distribute the letters in a circle.
@@ -2559,7 +2559,7 @@ public class PrintUtility {
 			if(thiszmlabelobject.literaldirection==1) {
 				// Turns the character half a turn about its own centre, so it faces the centre of
 				// the circle.
-				g2d.rotate(Math.PI,(double)cwid/2.0,-yAscent);
+				g2d.rotate(Math.PI,cwid/2.0,-yAscent);
 			}
 			String chstr=new String(new char[]{c});
 			g2d.drawString(chstr,0,0);
@@ -2979,7 +2979,7 @@ public class PrintUtility {
 		int len_dalta_height = (int) (len * Math.cos(Math.PI - angel_alpha - angel_dalta_height));
 		int des_width = src.width + len_dalta_width * 2;
 		int des_height = src.height + len_dalta_height * 2;
-		return new Rectangle(new java.awt.Dimension(des_width, des_height));
+		return new Rectangle(new Dimension(des_width, des_height));
 
 	}
 
