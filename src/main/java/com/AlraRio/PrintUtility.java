@@ -2334,7 +2334,6 @@ public class PrintUtility {
             String thislinetext = textstringList[ti];
             if (thislinetext.length() == 0) thislinetext = " ";
             FontMetrics fm = g2d.getFontMetrics(font);
-            int textAscent = fm.getAscent();
             int thistextWidth = fm.stringWidth(thislinetext);
             int thistextHeight = fm.getHeight();
             chargapall = (int) ((thislinetext.length() - 1) * chargap + 0.5f);
@@ -2372,7 +2371,6 @@ public class PrintUtility {
 
             FontMetrics fm = g2d.getFontMetrics(font);
             int thistextAscent = fm.getAscent();
-            int thistextWidth = fm.stringWidth(thislinetext);
             int thistextHeight = fm.getHeight();
             if (thiszmlabelobject.linegapindex == 0) {
                 thisLinegap = thistextHeight * ti;
@@ -3118,11 +3116,6 @@ public class PrintUtility {
 			SendToPrinterbyNet(thiszmprinter.printernetip, thiszmprinter.printernetport, NBcommandbytes);
 			Socket receiveSocket = null;
 			try {
-				int readpower = 0;
-				int writepower = 0;
-				int mode = 1;
-				int frequency = 0;
-				int rwposition = 0;
 				byte[] commandbytes = commandstring.getBytes("GB2312");
 
 				// 发送查询命令到打印机，由监听服务得到返回的数据。
