@@ -139,9 +139,8 @@ public class NetDemo {
 
     private static Thread printerThread() {
         Thread connectionThread = new Thread(() -> {
-            // Port literal must match the port advertised in the "NB" command; only one client
-            // connection is accepted.
-            try (ServerSocket serverSocket = new ServerSocket(12301)) {
+            // Listens on the port advertised in the "NB" command.
+            try (ServerSocket serverSocket = new ServerSocket(port)) {
                 Socket client = serverSocket.accept();
                 DataInputStream dis = new DataInputStream(client.getInputStream());
 
