@@ -75,8 +75,8 @@ public class Test {
         for (int i = 0; i < 100; i++) {
             // The length passed is cmd.length() in chars, which equals the byte count here because
             // the command is ASCII; each of the 100 reads waits up to the 1500 timeout.
-            String bb = UsbConnector.readFromPrinter(alraRio.printermbsn, cmd.getBytes(), cmd.length(), 1500, 1);
-            System.out.println(bb);
+            String answer = UsbConnector.readFromPrinter(alraRio.printermbsn, cmd.getBytes(), cmd.length(), 1500, 1);
+            System.out.println(answer);
         }
     }
 }
