@@ -2110,7 +2110,7 @@ public class PrintUtility {
 
         // The character and line gaps are given in millimetres and converted to dots here.
         float chargap = thiszmlabelobject.chargap * thiszmprinter.printerdpi / 25.4f;
-        float linggap = thiszmlabelobject.linegap * thiszmprinter.printerdpi / 25.4f;
+        float linegap = thiszmlabelobject.linegap * thiszmprinter.printerdpi / 25.4f;
 
         int chargapall = 0;
 
@@ -2173,7 +2173,7 @@ public class PrintUtility {
             } else if (thiszmlabelobject.linegapindex == 2) {
                 textHeight = (int) (textHeight + (thistextHeight * 2f));
             } else if (thiszmlabelobject.linegapindex == 3) {
-                textHeight = (int) (textHeight + (thistextHeight + linggap));
+                textHeight = (int) (textHeight + (thistextHeight + linegap));
             }
         }
 
@@ -2214,7 +2214,7 @@ public class PrintUtility {
             } else if (thiszmlabelobject.linegapindex == 2) {
                 thisLinegap = thistextHeight * 2f * ti;//二倍行距
             } else if (thiszmlabelobject.linegapindex == 3) {
-                thisLinegap = (thistextHeight + linggap) * ti;
+                thisLinegap = (thistextHeight + linegap) * ti;
             }
 
             float textx = 0;
@@ -2305,7 +2305,7 @@ public class PrintUtility {
         int textHeight = 0;
 
         float chargap = thiszmlabelobject.chargap * thiszmprinter.printerdpi / 25.4f;
-        float linggap = thiszmlabelobject.linegap * thiszmprinter.printerdpi / 25.4f;
+        float linegap = thiszmlabelobject.linegap * thiszmprinter.printerdpi / 25.4f;
 
         int chargapall = 0;
 
@@ -2345,7 +2345,7 @@ public class PrintUtility {
             } else if (thiszmlabelobject.linegapindex == 2) {
                 textHeight = (int) (textHeight + (thistextHeight * 2f));
             } else if (thiszmlabelobject.linegapindex == 3) {
-                textHeight = (int) (textHeight + (thistextHeight + linggap));
+                textHeight = (int) (textHeight + (thistextHeight + linegap));
             }
         }
 
@@ -2379,7 +2379,7 @@ public class PrintUtility {
             } else if (thiszmlabelobject.linegapindex == 2) {
                 thisLinegap = thistextHeight * 2f * ti;//二倍行距
             } else if (thiszmlabelobject.linegapindex == 3) {
-                thisLinegap = (thistextHeight + linggap) * ti;
+                thisLinegap = (thistextHeight + linegap) * ti;
             }
 
             // With no character gap the whole line is drawn in one call, which keeps the font's
@@ -2956,27 +2956,27 @@ public class PrintUtility {
 		return res;
 	}
 
-	private Rectangle CalcRotatedSize(Rectangle src, int angel) {
+	private Rectangle CalcRotatedSize(Rectangle src, int angle) {
 		// 90度的奇数倍时交换宽高，余下的角度再计算扩大的尺寸。
-		if (angel >= 90) {
-			if (angel / 90 % 2 == 1) {
+		if (angle >= 90) {
+			if (angle / 90 % 2 == 1) {
 				int temp = src.height;
 				src.height = src.width;
 				src.width = temp;
 			}
-			angel = angel % 90;
+			angle = angle % 90;
 		}
 
 		double r = Math.sqrt(src.height * src.height + src.width * src.width) / 2;
-		double len = 2 * Math.sin(Math.toRadians(angel) / 2) * r;
-		double angel_alpha = (Math.PI - Math.toRadians(angel)) / 2;
-		double angel_dalta_width = Math.atan((double) src.height / src.width);
-		double angel_dalta_height = Math.atan((double) src.width / src.height);
+		double len = 2 * Math.sin(Math.toRadians(angle) / 2) * r;
+		double angle_alpha = (Math.PI - Math.toRadians(angle)) / 2;
+		double angle_delta_width = Math.atan((double) src.height / src.width);
+		double angle_delta_height = Math.atan((double) src.width / src.height);
 
-		int len_dalta_width = (int) (len * Math.cos(Math.PI - angel_alpha - angel_dalta_width));
-		int len_dalta_height = (int) (len * Math.cos(Math.PI - angel_alpha - angel_dalta_height));
-		int des_width = src.width + len_dalta_width * 2;
-		int des_height = src.height + len_dalta_height * 2;
+		int len_delta_width = (int) (len * Math.cos(Math.PI - angle_alpha - angle_delta_width));
+		int len_delta_height = (int) (len * Math.cos(Math.PI - angle_alpha - angle_delta_height));
+		int des_width = src.width + len_delta_width * 2;
+		int des_height = src.height + len_delta_height * 2;
 		return new Rectangle(new Dimension(des_width, des_height));
 
 	}
@@ -3086,7 +3086,7 @@ public class PrintUtility {
 	private String GetPrinterDatabyNet(AlraRio thiszmprinter, String commandstring) {
 		if (commandstring == null || commandstring.isEmpty())
 			return null;
-		String dataReveived = "";
+		String dataReceived = "";
 
 		try {
 			ServerSocket serverSocket = null;
@@ -3129,8 +3129,8 @@ public class PrintUtility {
 				if (recvMsgSize != -1) {
 					byte[] buffer2 = new byte[recvMsgSize];
 					System.arraycopy(buffer, 0, buffer2, 0, recvMsgSize);
-					dataReveived = new String(buffer2, "utf-8");// 读取到的数据
-					dataReveived = dataReveived.replace("\u0002", "").replace("\u0003", "").replace("\r", "").replace("\n", "");
+					dataReceived = new String(buffer2, "utf-8");// 读取到的数据
+					dataReceived = dataReceived.replace("\u0002", "").replace("\u0003", "").replace("\r", "").replace("\n", "");
 				}
 				receiveSocket.shutdownInput();
 				inputStream.close();
@@ -3144,9 +3144,9 @@ public class PrintUtility {
 			}
 
 		} catch (Exception ex) {
-			dataReveived = "GetPrinterDatabyNet error: " + ex.getMessage() + "(IP:" + thiszmprinter.printernetip + ")";
+			dataReceived = "GetPrinterDatabyNet error: " + ex.getMessage() + "(IP:" + thiszmprinter.printernetip + ")";
 		}
-		return dataReveived;
+		return dataReceived;
 	}
 
 	public void PrintBlankLabelbyNet(AlraRio thiszmprinter, ZMLabel thiszmlabel) {

@@ -23,7 +23,7 @@ public class LabelUtils {
         Font font = FontUtils.getFont(thiszmlabelobject.textfont, thiszmlabelobject.fontstyle, fontDots);
         FontMetrics fm = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(font);
         int maxWidth = (int) (thiszmlabelobject.textwidth * thiszmprinter.printerdpi / 25.4f + 0.5f);
-        float linggap = thiszmlabelobject.linegap * thiszmprinter.printerdpi / 25.4f;
+        float linegap = thiszmlabelobject.linegap * thiszmprinter.printerdpi / 25.4f;
 
         //按宽度拆分每一行，一行至少一个字符
         List<String> lines = new ArrayList<>();
@@ -49,7 +49,7 @@ public class LabelUtils {
         } else if (thiszmlabelobject.linegapindex == 2) {
             linestep = thistextHeight * 2f;
         } else if (thiszmlabelobject.linegapindex == 3) {
-            linestep = thistextHeight + linggap;
+            linestep = thistextHeight + linegap;
         }
         int textWidth = 0;
         for (String line : lines) {
