@@ -441,12 +441,12 @@ public class PrintUtility {
                         }
                     }
                     if (commandstring.length() > 0) {
-                        byte[] barcodecmdbytes;
+                        byte[] textcmdbytes;
                         try {
                             // As with barcodes, an encoding failure drops this text line and the
                             // job continues.
-                            barcodecmdbytes = commandstring.getBytes("GB2312");
-                            mainbytes = ByteUtils.BytesMerge(mainbytes, barcodecmdbytes);
+                            textcmdbytes = commandstring.getBytes("GB2312");
+                            mainbytes = ByteUtils.BytesMerge(mainbytes, textcmdbytes);
                         } catch (Exception e) {
                         }
                     }
@@ -1380,10 +1380,10 @@ public class PrintUtility {
                     // Unlike text and barcodes, a GB2312 failure for RFID commands is rethrown and
                     // aborts the whole command build.
                     if (commandstring.length() > 0) {
-                        byte[] barcodecmdbytes;
+                        byte[] rfidcmdbytes;
                         try {
-                            barcodecmdbytes = commandstring.getBytes("GB2312");
-                            mainbytes = ByteUtils.BytesMerge(mainbytes, barcodecmdbytes);
+                            rfidcmdbytes = commandstring.getBytes("GB2312");
+                            mainbytes = ByteUtils.BytesMerge(mainbytes, rfidcmdbytes);
                         } catch (UnsupportedEncodingException e) {
                             throw new RuntimeException(e);
                         }
@@ -1862,8 +1862,8 @@ public class PrintUtility {
                     if (newwidth != 0 && newheight != 0) {
                         BufferedImage newimg = new BufferedImage(newwidth, newheight, BufferedImage.TYPE_INT_ARGB);
                         Graphics2D newgraphics = newimg.createGraphics();
-                        Image iimg = img.getScaledInstance(newwidth, newheight, Image.SCALE_DEFAULT);
-                        newgraphics.drawImage(iimg, 0, 0, null);
+                        Image scaledimg = img.getScaledInstance(newwidth, newheight, Image.SCALE_DEFAULT);
+                        newgraphics.drawImage(scaledimg, 0, 0, null);
                         newgraphics.dispose();
                         // Image rotation keeps the anchor at the corner that was top-left before
                         // turning. At 270 degrees the image rises from the anchor, at 180 it moves
@@ -1975,9 +1975,9 @@ public class PrintUtility {
         byte[] mainbytes = null;
         try {
             mainbytes = commandstring.getBytes("utf-8");
-        } catch (Exception exx) {
-            System.out.println("字符串转byte[]异常01:" + exx.getMessage());
-            exx.printStackTrace();
+        } catch (Exception e) {
+            System.out.println("字符串转byte[]异常01:" + e.getMessage());
+            e.printStackTrace();
         }
 
         Map map = null;
@@ -1994,15 +1994,15 @@ public class PrintUtility {
         try {
             //生成图片打印命令
             commandstring = "GW1,1," + imagebytes + "," + imageheight + ",";
-            byte[] barcodecmdbytes = commandstring.getBytes("utf-8");
-            mainbytes = ByteUtils.BytesMerge(mainbytes, barcodecmdbytes);
+            byte[] imagecmdbytes = commandstring.getBytes("utf-8");
+            mainbytes = ByteUtils.BytesMerge(mainbytes, imagecmdbytes);
             mainbytes = ByteUtils.BytesMerge(mainbytes, imagedata);
             //向数据包结尾处追加一个"\r\n"
             commandstring = "\r\n";
-            barcodecmdbytes = commandstring.getBytes("utf-8");
-            mainbytes = ByteUtils.BytesMerge(mainbytes, barcodecmdbytes);
+            imagecmdbytes = commandstring.getBytes("utf-8");
+            mainbytes = ByteUtils.BytesMerge(mainbytes, imagecmdbytes);
 
-        } catch (Exception exxx) {
+        } catch (Exception e) {
         }
 
         byte[] endbytes = null;
@@ -2294,7 +2294,7 @@ public class PrintUtility {
                     }
                     thistextdata = newtextdata;
                 }
-            } catch (Exception exx) {
+            } catch (Exception e) {
 
             }
         }
