@@ -19,7 +19,7 @@ public class ReadTest {
         menuMap.put("feed", 3);
         // Reads a UHF tag using the given menu settings, passing 100 and 1 as the remaining
         // arguments.
-        String label = printerOperator.readTag(printerSerial, LabelType.UHF, menuMap, 100, 1);
-        System.out.println(label);
+        String tagData = printerOperator.readTag(printerSerial, LabelType.UHF, menuMap, 100, 1);
+        System.out.println(tagData);
     }
 }
